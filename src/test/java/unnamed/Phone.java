@@ -1,0 +1,139 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet in MicroEmulator's headless phone and reaches into it. The emulator loads the
+ * game's classes through its own class loader, so the game is seen here by reflection only.
+ */
+public class Phone {
+    public static final int UP = -1;
+    public static final int DOWN = -2;
+    public static final int LEFT = -3;
+    public static final int RIGHT = -4;
+    public static final int SELECT = -5;
+    public static final int LEFT_SOFT = -6;
+    public static final int RIGHT_SOFT = -7;
+
+    final MIDlet midlet;
+    final ClassLoader loader;
+
+    Phone() throws Exception {
+        Headless.main(new String[] {"unnamed.cMIDlet"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        loader = midlet.getClass().getClassLoader();
+    }
+
+    /** Starts the game and answers the music prompt: yes with the left soft key, no with the right. */
+    static Phone startToMenu(boolean music) throws Exception {
+        Phone phone = new Phone();
+        phone.waitFor("screenState", 8, 30000);
+        phone.frames(3);
+        phone.press(music ? LEFT_SOFT : RIGHT_SOFT);
+        phone.waitFor("screenState", 5, 10000);
+        return phone;
+    }
+
+    Class type(String name) throws Exception {
+        return loader.loadClass(name.indexOf('.') < 0 ? "unnamed." + name : name);
+    }
+
+    Field field(String owner, String name) throws Exception {
+        Field f = type(owner).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** A static of MainCanvas, or of another class as "Class.field". */
+    Object get(String name) throws Exception {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? field("MainCanvas", name).get(null) : field(name.substring(0, dot), name.substring(dot + 1)).get(null);
+    }
+
+    int getInt(String name) throws Exception {
+        return ((Number) get(name)).intValue();
+    }
+
+    boolean is(String name) throws Exception {
+        return ((Boolean) get(name)).booleanValue();
+    }
+
+    void set(String name, Object value) throws Exception {
+        int dot = name.lastIndexOf('.');
+        Field f = dot < 0 ? field("MainCanvas", name) : field(name.substring(0, dot), name.substring(dot + 1));
+        f.set(null, value);
+    }
+
+    /** A field of the stage engine the game made. */
+    Object engine(String name) throws Exception {
+        return field("Camera", name).get(get("stageRenderer"));
+    }
+
+    void setEngine(String name, Object value) throws Exception {
+        field("Camera", name).set(get("stageRenderer"), value);
+    }
+
+    Object canvas() throws Exception {
+        return get("cc");
+    }
+
+    /** Calls a method, static or of target, by name and argument count. */
+    Object callOn(Object target, String owner, String name, Object... args) throws Exception {
+        for (Class c = type(owner); c != null; c = c.getSuperclass()) {
+            Method[] methods = c.getDeclaredMethods();
+            for (int i = 0; i < methods.length; i++) {
+                if (methods[i].getName().equals(name) && methods[i].getParameterTypes().length == args.length) {
+                    methods[i].setAccessible(true);
+                    return methods[i].invoke(target, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(owner + "." + name);
+    }
+
+    Object call(String name, Object... args) throws Exception {
+        return callOn(canvas(), "MainCanvas", name, args);
+    }
+
+    /** Presses a key until a frame has seen it, then lets it go. */
+    void press(int keyCode) throws Exception {
+        hold(keyCode, 0);
+    }
+
+    void hold(int keyCode, int millis) throws Exception {
+        int flag = ((Integer) callOn(null, "app.albedor.DrawUtil", "toKeyFlag", keyCode, (byte) 1)).intValue();
+        call("keyPressed", keyCode);
+        long end = System.currentTimeMillis() + 3000;
+        while (getInt("keysPrev") != flag && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(millis);
+        call("keyReleased", keyCode);
+        frames(2);
+    }
+
+    /** Waits for n frames of the game loop, 50 ms each. */
+    void frames(int n) throws Exception {
+        Thread.sleep(n * 60L);
+    }
+
+    void waitFor(String name, Object value, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!String.valueOf(get(name)).equals(String.valueOf(value))) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(name + " stayed " + get(name) + ", expected " + value);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    boolean destroyed() {
+        return MIDletBridge.getCurrentMIDlet() != midlet;
+    }
+}
