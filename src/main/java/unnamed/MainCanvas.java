@@ -57,6 +57,10 @@ public class MainCanvas extends Canvas implements Runnable {
     public static Image cannon2Image;
     public static Image cannon3Image;
     public static Image cannon4Image;
+    public static Image cannon5Image;
+    public static Image cannon6Image;
+    public static Image cannon7Image;
+    public static Image cannon8Image;
     public static Image numberImage;
     public static Image ruinImage1;
     public static Image ruinImage2;
@@ -146,7 +150,7 @@ public class MainCanvas extends Canvas implements Runnable {
     int[] heroFrames;
     int[] heroPositions;
     int[] flashColors;
-    int[] nextStages;
+    static int[] nextStages;
     public static boolean[] stageCleared = {false, false, false, false};
 
     int unusedCount;
