@@ -3,6 +3,8 @@ package unnamed;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import static org.junit.Assert.assertFalse;
+
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -131,6 +133,40 @@ public class Phone {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Presses select until the dialog on screen has ended; returns how many presses it took. */
+    int endDialog() throws Exception {
+        int presses = 0;
+        while (is("battleActive") && presses < 60) {
+            press(SELECT);
+            presses++;
+        }
+        assertFalse("the dialog ended", is("battleActive"));
+        return presses;
+    }
+
+    /** Lets the game enter a stage as the end of the last one does, and ends its opening dialog. */
+    void enter(int stage) throws Exception {
+        set("currentStage", Integer.valueOf(stage));
+        set("screenState", Integer.valueOf(2));
+        waitFor("screenState", 7, 10000);
+        endDialog();
+    }
+
+    int[] engineInts(String name) throws Exception {
+        return (int[]) engine(name);
+    }
+
+    /** The first actor of a kind in the stage's script, or -1. */
+    int actor(int kind) throws Exception {
+        int[] kinds = engineInts("kind");
+        for (int i = 0; i < kinds.length; i++) {
+            if (kinds[i] == kind) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     boolean destroyed() {
