@@ -879,7 +879,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 Object unusedC = null;
                 long unusedD = 0L;
                 Object unusedE = null;
-            } while ((elapsed = currentTimeMs() - frameStart) < 50L && elapsed > 0L);
+            } while ((elapsed = currentTimeMs() - frameStart) < 50L && elapsed >= 0L);
         }
         SoundPlayer.stop();
         cMIDlet.instance.destroyApp(true);
