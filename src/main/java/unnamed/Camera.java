@@ -434,18 +434,17 @@ public class Camera {
             if (kind[i] != GONE && heroX >= ax[i]) {
                 if (kind[i] == EXIT) {
                     MainCanvas.stagePending = true;
-                } else {
-                    MainCanvas.startBattle(meet[i]);
+                    kind[i] = GONE;
+                } else if (talk(meet[i])) {
+                    kind[i] = GONE;
                 }
-                kind[i] = GONE;
             }
             return;
         }
         if (ax[i] < posX - 64 || ax[i] > posX + VIEW_W + 64) {
             return;
         }
-        if (meet[i] != NONE && kind[i] != COMPUTER && inView(i) && (kind[i] != BOSS || bossAwake(i))) {
-            MainCanvas.startBattle(meet[i]);
+        if (meet[i] != NONE && kind[i] != COMPUTER && inView(i) && (kind[i] != BOSS || bossAwake(i)) && talk(meet[i])) {
             meet[i] = NONE;
         }
         boolean touch = overlaps(i, heroX - 10, heroY - 40, heroX + 10, heroY);
@@ -498,8 +497,7 @@ public class Camera {
                             hp[j] = 0;
                         }
                     }
-                    if (meet[i] != NONE) {
-                        MainCanvas.startBattle(meet[i]);
+                    if (meet[i] != NONE && talk(meet[i])) {
                         meet[i] = NONE;
                     }
                 }
@@ -584,6 +582,15 @@ public class Camera {
                 hurtHero(15);
             }
         }
+    }
+
+    // Starts a dialog; false while another one shows, so that this one waits its turn.
+    static boolean talk(int dialog) {
+        if (MainCanvas.battleActive) {
+            return false;
+        }
+        MainCanvas.startBattle(dialog);
+        return true;
     }
 
     // ───────────── boxes and tiles ─────────────
