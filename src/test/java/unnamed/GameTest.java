@@ -74,30 +74,28 @@ public class GameTest {
 
     @Test
     public void t5PauseMenuReturnsTogglesMusicAndShowsHelp() throws Exception {
-        phone.press(Phone.LEFT_SOFT);
+        phone.pause();
         assertEquals(9, phone.getInt("screenState"));
-        phone.frames(12);
         phone.press(Phone.SELECT);
         phone.waitFor("screenState", 7, 3000);
 
-        phone.press(Phone.LEFT_SOFT);
-        phone.frames(12);
+        phone.pause();
         phone.press(Phone.DOWN);
         phone.press(Phone.DOWN);
         phone.press(Phone.SELECT);
         phone.waitFor("soundOn", true, 3000);
-        phone.frames(4);
+        phone.waitForMenu();
         phone.press(Phone.DOWN);
         phone.press(Phone.SELECT);
         phone.waitFor("screenState", 11, 3000);
         assertEquals(3, phone.getInt("optionType"));
         phone.press(Phone.RIGHT_SOFT);
         assertEquals("back to the pause menu", 9, phone.getInt("screenState"));
-        phone.frames(12);
+        phone.waitForMenu();
         phone.press(Phone.UP);
         phone.press(Phone.SELECT);
         phone.waitFor("soundOn", false, 3000);
-        phone.frames(4);
+        phone.waitForMenu();
         phone.press(Phone.UP);
         phone.press(Phone.UP);
         phone.press(Phone.SELECT);
@@ -125,7 +123,7 @@ public class GameTest {
         assertTrue(phone.is("paused"));
         phone.call("showNotify");
         assertEquals(9, phone.getInt("screenState"));
-        phone.frames(12);
+        phone.waitForMenu();
         phone.press(Phone.SELECT);
         phone.waitFor("screenState", 7, 3000);
     }
@@ -134,9 +132,10 @@ public class GameTest {
     public void t8ReachingTheExitGoesOnToTheNextStageAndSaves() throws Exception {
         int exit = phone.actor(Camera.EXIT);
         phone.setEngine("heroX", Integer.valueOf(phone.engineInts("ax")[exit] - 20));
-        phone.hold(Phone.RIGHT, 200);
+        phone.endDialogs();
+        phone.hold(Phone.RIGHT, 500);
+        phone.waitFor("currentStage", 1, 3000);
         phone.waitFor("screenState", 7, 10000);
-        assertEquals(1, phone.getInt("currentStage"));
         assertEquals(40, ((Integer) phone.engine("heroX")).intValue());
         assertFalse(((boolean[]) phone.get("stageCleared"))[1]);
     }
@@ -152,17 +151,16 @@ public class GameTest {
         assertTrue("and stays up", ((Integer) phone.engine("heroY")).intValue() < y - 20);
         int exit = phone.actor(Camera.EXIT);
         phone.setEngine("heroX", Integer.valueOf(phone.engineInts("ax")[exit] - 20));
-        phone.hold(Phone.RIGHT, 200);
+        phone.hold(Phone.RIGHT, 500);
+        phone.waitFor("currentStage", 4, 3000);
         phone.waitFor("screenState", 7, 10000);
-        assertEquals(4, phone.getInt("currentStage"));
         assertTrue(((boolean[]) phone.get("stageCleared"))[1]);
     }
 
     @Test
     public void u1ContinueEntersAnUnlockedAreaAndNotALockedOne() throws Exception {
         phone.endDialog();
-        phone.press(Phone.LEFT_SOFT);
-        phone.frames(12);
+        phone.pause();
         phone.press(Phone.DOWN);
         phone.press(Phone.SELECT);
         phone.waitFor("screenState", 5, 3000);
@@ -182,19 +180,18 @@ public class GameTest {
     @Test
     public void u2NewGameOverASaveAsksFirst() throws Exception {
         phone.endDialog();
-        phone.press(Phone.LEFT_SOFT);
-        phone.frames(12);
+        phone.pause();
         phone.press(Phone.DOWN);
         phone.press(Phone.SELECT);
         phone.waitFor("screenState", 5, 3000);
         choose(1);
         assertEquals(18, phone.getInt("screenState"));
-        phone.frames(80);
+        phone.frames(120);
         phone.press(Phone.RIGHT_SOFT);
         assertEquals("no goes back to the menu", 5, phone.getInt("screenState"));
         assertTrue(((boolean[]) phone.get("stageCleared"))[1]);
         choose(1);
-        phone.frames(80);
+        phone.frames(120);
         phone.press(Phone.LEFT_SOFT);
         phone.waitFor("screenState", 7, 10000);
         assertEquals(0, phone.getInt("currentStage"));
@@ -216,8 +213,7 @@ public class GameTest {
     @Test
     public void u4ExitFromThePauseMenuEndsTheMidlet() throws Exception {
         phone.enter(0);
-        phone.press(Phone.LEFT_SOFT);
-        phone.frames(12);
+        phone.pause();
         phone.press(Phone.UP);
         phone.press(Phone.SELECT);
         long end = System.currentTimeMillis() + 5000;

@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -138,12 +138,50 @@ public class Phone {
     /** Presses select until the dialog on screen has ended; returns how many presses it took. */
     int endDialog() throws Exception {
         int presses = 0;
-        while (is("battleActive") && presses < 60) {
+        int id = getInt("dialogId");
+        while (is("battleActive") && getInt("dialogId") == id && presses < 60) {
             press(SELECT);
             presses++;
         }
-        assertFalse("the dialog ended", is("battleActive"));
+        assertTrue("the dialog ended", presses < 60);
         return presses;
+    }
+
+    /** Opens the pause menu and waits until its panel shows. */
+    void pause() throws Exception {
+        press(LEFT_SOFT);
+        waitForMenu();
+    }
+
+    void waitForMenu() throws Exception {
+        Field panel = type("MainCanvas").getDeclaredField("panelOffset");
+        panel.setAccessible(true);
+        long end = System.currentTimeMillis() + 5000;
+        while (panel.getInt(canvas()) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        frames(1);
+    }
+
+    /** Ends every dialog that comes within a few frames. */
+    void endDialogs() throws Exception {
+        frames(3);
+        while (is("battleActive")) {
+            endDialog();
+            frames(3);
+        }
+    }
+
+    /** Ends the dialogs that come before the one expected, and leaves that one showing. */
+    void awaitDialog(int id) throws Exception {
+        for (int n = 0; n < 10; n++) {
+            frames(3);
+            if (is("battleActive") && getInt("dialogId") == id) {
+                return;
+            }
+            endDialog();
+        }
+        throw new AssertionError("dialog " + id + " did not come");
     }
 
     /** Lets the game enter a stage as the end of the last one does, and ends its opening dialog. */
