@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class cMIDlet extends MIDlet {
@@ -12,12 +13,17 @@ public class cMIDlet extends MIDlet {
 
     /**
      * The first start shows the logo phase; its canvas hands over through prepareGame and
-     * launchGame once the logo has been shown.
+     * launchGame once the logo has been shown. The logo's runner starts once the display has
+     * made its canvas current, which the display does after this call.
      */
     protected void startApp() {
         if (canvas == null) {
             canvas = new MainCanvas(this);
-            canvas.startRunner();
+            Display.getDisplay(this).callSerially(new Runnable() {
+                public void run() {
+                    canvas.startRunner();
+                }
+            });
         }
     }
 
