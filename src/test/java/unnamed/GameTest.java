@@ -17,25 +17,18 @@ public class GameTest {
         phone = Phone.startToMenu(false);
     }
 
-    void choose(int item) throws Exception {
-        while (phone.getInt("selectedIndex") != item) {
-            phone.press(Phone.DOWN);
-        }
-        phone.press(Phone.SELECT);
-    }
-
     @Test
     public void t1MusicOffAndContinueWithoutASaveDoesNothing() throws Exception {
         assertFalse(phone.is("soundOn"));
         assertFalse(((Boolean) phone.callOn(null, "app.albedor.SoundPlayer", "isPlaying")).booleanValue());
-        choose(2);
+        phone.choose(2);
         phone.frames(3);
         assertEquals(5, phone.getInt("screenState"));
     }
 
     @Test
     public void t2NewGameWithoutASaveStartsStageOneWithItsDialog() throws Exception {
-        choose(1);
+        phone.choose(1);
         phone.waitFor("screenState", 7, 10000);
         assertEquals(0, phone.getInt("currentStage"));
         assertTrue(phone.is("battleActive"));
@@ -76,29 +69,23 @@ public class GameTest {
     public void t5PauseMenuReturnsTogglesMusicAndShowsHelp() throws Exception {
         phone.pause();
         assertEquals(9, phone.getInt("screenState"));
-        phone.press(Phone.SELECT);
+        phone.choose(1);
         phone.waitFor("screenState", 7, 3000);
 
         phone.pause();
-        phone.press(Phone.DOWN);
-        phone.press(Phone.DOWN);
-        phone.press(Phone.SELECT);
+        phone.choose(3);
         phone.waitFor("soundOn", true, 3000);
         phone.waitForMenu();
-        phone.press(Phone.DOWN);
-        phone.press(Phone.SELECT);
+        phone.choose(4);
         phone.waitFor("screenState", 11, 3000);
         assertEquals(3, phone.getInt("optionType"));
         phone.press(Phone.RIGHT_SOFT);
         assertEquals("back to the pause menu", 9, phone.getInt("screenState"));
         phone.waitForMenu();
-        phone.press(Phone.UP);
-        phone.press(Phone.SELECT);
+        phone.choose(3);
         phone.waitFor("soundOn", false, 3000);
         phone.waitForMenu();
-        phone.press(Phone.UP);
-        phone.press(Phone.UP);
-        phone.press(Phone.SELECT);
+        phone.choose(1);
         phone.waitFor("screenState", 7, 3000);
     }
 
@@ -124,7 +111,7 @@ public class GameTest {
         phone.call("showNotify");
         assertEquals(9, phone.getInt("screenState"));
         phone.waitForMenu();
-        phone.press(Phone.SELECT);
+        phone.choose(1);
         phone.waitFor("screenState", 7, 3000);
     }
 
@@ -161,10 +148,9 @@ public class GameTest {
     public void u1ContinueEntersAnUnlockedAreaAndNotALockedOne() throws Exception {
         phone.endDialog();
         phone.pause();
-        phone.press(Phone.DOWN);
-        phone.press(Phone.SELECT);
+        phone.choose(2);
         phone.waitFor("screenState", 5, 3000);
-        choose(2);
+        phone.choose(2);
         phone.waitFor("screenState", 12, 3000);
         phone.press(Phone.RIGHT);
         phone.press(Phone.RIGHT);
@@ -181,16 +167,15 @@ public class GameTest {
     public void u2NewGameOverASaveAsksFirst() throws Exception {
         phone.endDialog();
         phone.pause();
-        phone.press(Phone.DOWN);
-        phone.press(Phone.SELECT);
+        phone.choose(2);
         phone.waitFor("screenState", 5, 3000);
-        choose(1);
+        phone.choose(1);
         assertEquals(18, phone.getInt("screenState"));
         phone.frames(120);
         phone.press(Phone.RIGHT_SOFT);
         assertEquals("no goes back to the menu", 5, phone.getInt("screenState"));
         assertTrue(((boolean[]) phone.get("stageCleared"))[1]);
-        choose(1);
+        phone.choose(1);
         phone.frames(120);
         phone.press(Phone.LEFT_SOFT);
         phone.waitFor("screenState", 7, 10000);
@@ -214,8 +199,7 @@ public class GameTest {
     public void u4ExitFromThePauseMenuEndsTheMidlet() throws Exception {
         phone.enter(0);
         phone.pause();
-        phone.press(Phone.UP);
-        phone.press(Phone.SELECT);
+        phone.choose(5);
         long end = System.currentTimeMillis() + 5000;
         while (!phone.destroyed() && System.currentTimeMillis() < end) {
             Thread.sleep(20);

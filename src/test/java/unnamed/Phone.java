@@ -147,6 +147,14 @@ public class Phone {
         return presses;
     }
 
+    /** Moves a menu's cursor down to an item and selects it. */
+    void choose(int item) throws Exception {
+        for (int n = 0; getInt("selectedIndex") != item && n < 12; n++) {
+            press(DOWN);
+        }
+        press(SELECT);
+    }
+
     /** Opens the pause menu and waits until its panel shows. */
     void pause() throws Exception {
         press(LEFT_SOFT);
