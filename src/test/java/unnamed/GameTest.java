@@ -17,6 +17,23 @@ public class GameTest {
         phone = Phone.startToMenu(false);
     }
 
+    void toMainMenu() throws Exception {
+        phone.endDialog();
+        phone.pause();
+        phone.choose(2);
+        phone.waitFor("screenState", 5, 3000);
+    }
+
+    /** Puts the hero just before the stage's exit and walks him through it into the next stage. */
+    void walkThroughExit(int next) throws Exception {
+        int exit = phone.actor(Camera.EXIT);
+        phone.setEngine("heroX", Integer.valueOf(phone.engineInts("ax")[exit] - 20));
+        phone.endDialogs();
+        phone.hold(Phone.RIGHT, 500);
+        phone.waitFor("currentStage", next, 3000);
+        phone.waitFor("screenState", 7, 10000);
+    }
+
     @Test
     public void t1MusicOffAndContinueWithoutASaveDoesNothing() throws Exception {
         assertFalse(phone.is("soundOn"));
@@ -117,12 +134,7 @@ public class GameTest {
 
     @Test
     public void t8ReachingTheExitGoesOnToTheNextStageAndSaves() throws Exception {
-        int exit = phone.actor(Camera.EXIT);
-        phone.setEngine("heroX", Integer.valueOf(phone.engineInts("ax")[exit] - 20));
-        phone.endDialogs();
-        phone.hold(Phone.RIGHT, 500);
-        phone.waitFor("currentStage", 1, 3000);
-        phone.waitFor("screenState", 7, 10000);
+        walkThroughExit(1);
         assertEquals(40, ((Integer) phone.engine("heroX")).intValue());
         assertFalse(((boolean[]) phone.get("stageCleared"))[1]);
     }
@@ -136,20 +148,13 @@ public class GameTest {
         assertTrue("the hero flies up", ((Integer) phone.engine("heroY")).intValue() < y - 20);
         phone.frames(10);
         assertTrue("and stays up", ((Integer) phone.engine("heroY")).intValue() < y - 20);
-        int exit = phone.actor(Camera.EXIT);
-        phone.setEngine("heroX", Integer.valueOf(phone.engineInts("ax")[exit] - 20));
-        phone.hold(Phone.RIGHT, 500);
-        phone.waitFor("currentStage", 4, 3000);
-        phone.waitFor("screenState", 7, 10000);
+        walkThroughExit(4);
         assertTrue(((boolean[]) phone.get("stageCleared"))[1]);
     }
 
     @Test
     public void u1ContinueEntersAnUnlockedAreaAndNotALockedOne() throws Exception {
-        phone.endDialog();
-        phone.pause();
-        phone.choose(2);
-        phone.waitFor("screenState", 5, 3000);
+        toMainMenu();
         phone.choose(2);
         phone.waitFor("screenState", 12, 3000);
         phone.press(Phone.RIGHT);
@@ -165,10 +170,7 @@ public class GameTest {
 
     @Test
     public void u2NewGameOverASaveAsksFirst() throws Exception {
-        phone.endDialog();
-        phone.pause();
-        phone.choose(2);
-        phone.waitFor("screenState", 5, 3000);
+        toMainMenu();
         phone.choose(1);
         assertEquals(18, phone.getInt("screenState"));
         phone.frames(120);
