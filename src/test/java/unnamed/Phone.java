@@ -27,7 +27,7 @@ public class Phone {
     final ClassLoader loader;
 
     Phone() throws Exception {
-        Headless.main(new String[] {"unnamed.cMIDlet"});
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "unnamed.cMIDlet"});
         midlet = MIDletBridge.getCurrentMIDlet();
         loader = midlet.getClass().getClassLoader();
     }
