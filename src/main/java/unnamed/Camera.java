@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The stage engine: the hero, the actors that the stage's script places, the view that follows the
  * hero and the rules that end a stage. A script is a list of 10-byte records: kind, sheet (an index
- * into sheets, 255 for none), x and y (big-endian shorts, the world pixel under the middle of the
- * actor's feet), a (a short: hit points; 1 for a locked door; stat * 3 + size for a crystal), the
+ * into sheets, 255 for none), x and y (big-endian unsigned shorts, the world pixel under the middle of the
+ * actor's feet), a (an unsigned short: hit points; 1 for a locked door; stat * 3 + size for a crystal), the
  * dialog started when the actor is met and the one started when it is beaten (255 for none).
  */
 public class Camera {
@@ -123,8 +123,8 @@ public class Camera {
         mapH = TileMap.tileRows[0] * TileMap.tileHeight;
         for (int r = 0; r < records; r++) {
             if (script[r * 10] == HERO) {
-                heroX = readShort(r * 10 + 2);
-                heroY = readShort(r * 10 + 4);
+                heroX = MainCanvas.readShort(script, r * 10 + 2);
+                heroY = MainCanvas.readShort(script, r * 10 + 4);
             }
         }
         heroVy = 0;
@@ -151,9 +151,9 @@ public class Camera {
             int p = r * 10;
             kind[r] = script[p];
             sheetOf[r] = script[p + 1] & 255;
-            ax[r] = readShort(p + 2);
-            ay[r] = readShort(p + 4);
-            hp[r] = readShort(p + 6);
+            ax[r] = MainCanvas.readShort(script, p + 2);
+            ay[r] = MainCanvas.readShort(script, p + 4);
+            hp[r] = MainCanvas.readShort(script, p + 6);
             meet[r] = script[p + 8] & 255;
             beaten[r] = script[p + 9] & 255;
             face[r] = -1;
@@ -176,10 +176,6 @@ public class Camera {
         }
         MainCanvas.overlayActive = false;
         setEnabled(true);
-    }
-
-    int readShort(int p) {
-        return (short) (((script[p] & 255) << 8) | (script[p + 1] & 255));
     }
 
     public void update() {
