@@ -80,6 +80,10 @@ public class ActorTest {
     @Test
     public void a2ACrystalThatLevelsAStatUpShowsItsName() throws Exception {
         int c = phone.actor(Camera.WALKER);
+        // a level-up text still rising from the last crystal would keep this one from showing
+        while (((Boolean) phone.field("SpriteSheet", "textActive").get(sheet(Camera.HERO_SHEET))).booleanValue()) {
+            phone.frames(1);
+        }
         ((int[]) phone.get("statProgress"))[2] = 19;
         phone.engineInts("kind")[c] = Camera.CRYSTAL;
         phone.engineInts("sheetOf")[c] = Camera.CRYSTAL_SHEET;
