@@ -211,7 +211,7 @@ public class SpriteSheet {
             // back by the part's size. Under transpose, width and height swap roles.
             if ((tr & 4) != 0) {
                 drawH = srcW; drawW = srcH;   // 转置后宽高互换
-                if ((tr & 1) == 0) dx -= srcH;
+                if ((tr & 1) != 0) dx -= srcH;
                 if ((tr & 2) != 0) dy -= srcW;
             } else {
                 if ((tr & 1) != 0) dx -= srcW;

@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -277,6 +280,34 @@ public class ActorTest {
         assertTrue(((boolean[]) phone.get("stageCleared"))[2]);
         assertEquals(phone.getInt("maxHp"), phone.getInt("currentHp"));
         assertEquals(0, phone.getInt("rage"));
+    }
+
+    @Test
+    public void r7ATransposedPartStartsAtItsOffsetFlippedOrNot() throws Exception {
+        // one part: rect 0, 8 wide and 4 high, transposed, at (10, 10) from the origin
+        Object sheet = phone.type("SpriteSheet").newInstance();
+        phone.field("SpriteSheet", "rects").set(sheet, new byte[] {0, 0, 8, 4});
+        phone.field("SpriteSheet", "frames").set(sheet, new byte[][] {{0, 4, 10, 10}});
+        Image red = Image.createImage(50, 50);
+        Graphics g = red.getGraphics();
+        g.setColor(0xFF0000);
+        g.fillRect(0, 0, 50, 50);
+        phone.field("SpriteSheet", "image").set(sheet, red);
+        Image screen = Image.createImage(60, 60);
+        phone.set("paused", Boolean.TRUE);
+        phone.frames(2);
+        phone.set("graphicsTarget", screen.getGraphics());
+        phone.callOn(sheet, "SpriteSheet", "drawFrame", 20, 20, false, false, 0);
+        // mirrored, the part ends at the mirrored offset
+        phone.callOn(sheet, "SpriteSheet", "drawFrame", 20, 20, true, false, 0);
+        phone.set("paused", Boolean.FALSE);
+        int[] rgb = new int[60 * 60];
+        screen.getRGB(rgb, 0, 60, 0, 0, 60, 60);
+        // turned, the part is 4 wide: x 30 to 33 unmirrored, x 6 to 9 mirrored
+        assertEquals(0xFF0000, rgb[33 * 60 + 31] & 0xFFFFFF);
+        assertEquals(0xFFFFFF, rgb[33 * 60 + 27] & 0xFFFFFF);
+        assertEquals(0xFF0000, rgb[33 * 60 + 7] & 0xFFFFFF);
+        assertEquals(0xFFFFFF, rgb[33 * 60 + 11] & 0xFFFFFF);
     }
 
     @Test
