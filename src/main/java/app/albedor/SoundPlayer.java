@@ -24,11 +24,12 @@ public final class SoundPlayer {
      * info[0] is the byte length of the .mid resource, and info[1] indexes MIME_TYPES.
      */
     public static void loadMidi(String name, boolean loop, int[] info) {
+        InputStream in = null;
         try {
-            InputStream in = "a".getClass().getResourceAsStream("/" + name + ".mid");
+            in = "a".getClass().getResourceAsStream("/" + name + ".mid");
             trackInfo = info;
             midiData = new byte[trackInfo[0]];
-            in.read(midiData, 0, midiData.length);
+            StreamReader.readFully(in, midiData, 0, midiData.length);
             if (midiData != null) {
                 midiStream = new ByteArrayInputStream(midiData);
                 typeIndex = (byte) trackInfo[1];
@@ -42,6 +43,11 @@ public final class SoundPlayer {
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+            }
         }
     }
 
