@@ -117,7 +117,7 @@ public class StartTest {
         Object font = phone.get("app.albedor.DrawUtil.font");
         int w = ((Integer) phone.callOn(font, "javax.microedition.lcdui.Font", "charWidth", '哈')).intValue();
         String[] lines = (String[]) phone.callOn(null, "app.albedor.TextPager", "wrapText", "哈哈哈\n哈\f哈哈", font, 2 * w);
-        assertArrayEquals("the mark goes before the line it breaks", new String[] {"哈哈", "哈", "下一页", "哈哈", "哈"}, lines);
+        assertArrayEquals("the text before the mark stays on its page", new String[] {"哈哈", "哈", "哈", "下一页", "哈哈"}, lines);
         lines = (String[]) phone.callOn(null, "app.albedor.TextPager", "wrapText", "\t哈", font, 1);
         assertArrayEquals("a tab is two wide spaces; a line holds at least one", new String[] {"　", "　", "哈"}, lines);
         assertNull(phone.callOn(null, "app.albedor.TextPager", "wrapText", null, font, 10));

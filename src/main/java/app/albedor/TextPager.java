@@ -241,8 +241,12 @@ public final class TextPager {
                     sb = new StringBuffer(text);
                     sb.deleteCharAt(len);
                     text = sb.toString();
-                    // Only the mark is emitted here; the characters before \f stay in the pending
-                    // line.
+                    // The characters before \f end their line on this page, before the mark.
+                    if (len > 0) {
+                        report.addElement(text.substring(0, len));
+                        text = text.substring(len);
+                        len = lineWidth = 0;
+                    }
                     report.addElement(PAGE_BREAK_MARK);
                     break;
                 }
