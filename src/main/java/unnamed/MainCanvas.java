@@ -1038,19 +1038,25 @@ public class MainCanvas extends Canvas implements Runnable {
     }
     
     public static void loadBinary(String path){
+        DataInputStream dis = null;
         try {
             Class stringClass = path.getClass();
             String resourcePath = path;
             Class resourceClass = stringClass;
             Object unusedObj = null;
             Object unusedObj1 = null;
-            DataInputStream dis = new DataInputStream(openResource(resourceClass, resourcePath));
+            dis = new DataInputStream(openResource(resourceClass, resourcePath));
             short mapDataLength = dis.readShort();
             scriptData = new byte[mapDataLength];
             for (short k=0; k < mapDataLength; k++) {
                 scriptData[k] = dis.readByte();
             }
         } catch (Exception ex) {
+        } finally {
+            try {
+                dis.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
