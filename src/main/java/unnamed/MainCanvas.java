@@ -747,7 +747,7 @@ public class MainCanvas extends Canvas implements Runnable {
         if (inputLockTimer > 0) {
             return;
         }
-        keysHeld = DrawUtil.toKeyFlag(keyCode, keyMode);
+        keysHeld |= DrawUtil.toKeyFlag(keyCode, keyMode);
     }
 
     public void keyReleased(int keyCode) {
@@ -763,7 +763,7 @@ public class MainCanvas extends Canvas implements Runnable {
         if (inputLockTimer > 0) {
             return;
         }
-        keysHeld = DrawUtil.toKeyFlag(keyCode, keyMode);
+        keysHeld |= DrawUtil.toKeyFlag(keyCode, keyMode);
     }
 
     protected void hideNotify() {
@@ -1146,7 +1146,7 @@ public class MainCanvas extends Canvas implements Runnable {
                     break;
             }
             if (keysPressedFrame != 0) {
-                keysHeld = 0;
+                keysHeld &= ~keysPressedFrame;
             }
             keysPressedFrame = 0;
             graphicsTarget = null;

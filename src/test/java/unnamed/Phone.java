@@ -112,7 +112,7 @@ public class Phone {
         int flag = ((Integer) callOn(null, "app.albedor.DrawUtil", "toKeyFlag", keyCode, (byte) 1)).intValue();
         call("keyPressed", keyCode);
         long end = System.currentTimeMillis() + 3000;
-        while (getInt("keysPrev") != flag && System.currentTimeMillis() < end) {
+        while ((getInt("keysPrev") & flag) != flag && System.currentTimeMillis() < end) {
             Thread.sleep(5);
         }
         Thread.sleep(millis);
