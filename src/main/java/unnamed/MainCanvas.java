@@ -2127,7 +2127,8 @@ public class MainCanvas extends Canvas implements Runnable {
         } else {
             if (introTicks >= 20) {
                 screenState = 3;
-                waitFrames(40, 50);
+                // The game loop draws the intro from here on; its frames count from the start.
+                loopCounter = -1;
                 return;
             }
             ++introTicks;

@@ -35,11 +35,15 @@ public class Phone {
     /** Starts the game and answers the music prompt: yes with the left soft key, no with the right. */
     static Phone startToMenu(boolean music) throws Exception {
         Phone phone = new Phone();
-        phone.waitFor("screenState", 8, 30000);
-        phone.frames(3);
-        phone.press(music ? LEFT_SOFT : RIGHT_SOFT);
-        phone.waitFor("screenState", 5, 10000);
+        phone.toMenu(music);
         return phone;
+    }
+
+    void toMenu(boolean music) throws Exception {
+        waitFor("screenState", 8, 30000);
+        frames(3);
+        press(music ? LEFT_SOFT : RIGHT_SOFT);
+        waitFor("screenState", 5, 10000);
     }
 
     Class type(String name) throws Exception {

@@ -11,10 +11,16 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
     static Phone phone;
+    static long introMillis;
 
     @BeforeClass
     public static void start() throws Exception {
-        phone = Phone.startToMenu(true);
+        phone = new Phone();
+        phone.waitFor("screenState", 3, 30000);
+        long shown = System.currentTimeMillis();
+        phone.waitFor("screenState", 4, 10000);
+        introMillis = System.currentTimeMillis() - shown;
+        phone.toMenu(true);
     }
 
     boolean playing() throws Exception {
@@ -36,6 +42,7 @@ public class StartTest {
         assertNotNull(phone.get("stageRenderer"));
         assertEquals(24, ((Object[]) phone.get("Camera.sheets")).length);
         assertEquals(1, phone.getInt("selectedIndex"));
+        assertTrue("the intro plays its 30 frames of 50 ms, " + introMillis, introMillis >= 1300);
     }
 
     @Test
