@@ -1136,7 +1136,7 @@ public class MainCanvas extends Canvas implements Runnable {
                         startLevel();
                         break;
                     }
-                    if (isKeyDown(65536)) {
+                    if (isKeyDown(DrawUtil.KEY_RIGHT_SOFT_FLAG)) {
                         TextPager.skipScroll();
                     }
                     break;
@@ -1202,13 +1202,13 @@ public class MainCanvas extends Canvas implements Runnable {
                     ImageDrawer.drawImageClipped(graphicsTarget, coolImage2, 105, 66 + stat * 22, 4, 6, 40, 0);
                     ImageDrawer.drawNumber(graphicsTarget, coolImage2, getNextThreshold(stat), 110, 66 + stat * 22, 4, 6, 0);
                 }
-                if (isKeyDown(65536)) {
+                if (isKeyDown(DrawUtil.KEY_RIGHT_SOFT_FLAG)) {
                     frameCounter = 0;
                     animState = 0;
                     screenState = 7;
                     break;
                 }
-                if (isKeyDown(1028)) {
+                if (isKeyDown(DrawUtil.KEY_UP_FLAG)) {
                     frameCounter--;
                     if (frameCounter == -1) {
                         frameCounter = 4;
@@ -1217,7 +1217,7 @@ public class MainCanvas extends Canvas implements Runnable {
                     break;
                 }
                 else {
-                    if (isKeyDown(2304)) {
+                    if (isKeyDown(DrawUtil.KEY_DOWN_FLAG)) {
                         frameCounter++;
                         if (frameCounter == 5) {
                             frameCounter = 0;
@@ -1240,7 +1240,7 @@ public class MainCanvas extends Canvas implements Runnable {
             return;
         }
         TextPager.drawFooter(graphicsTarget, "是", "否");
-        if (isKeyDown(32768)) {
+        if (isKeyDown(DrawUtil.KEY_LEFT_SOFT_FLAG)) {
             try {
                 RecordStore.deleteRecordStore(recordStoreName);
             } catch (RecordStoreNotFoundException ex) {
@@ -1250,7 +1250,7 @@ public class MainCanvas extends Canvas implements Runnable {
             screenState = 2;
             return;
         }
-        else if ((keysPressedNow & 0x10000) != 0) {
+        else if ((keysPressedNow & DrawUtil.KEY_RIGHT_SOFT_FLAG) != 0) {
             screenState = 5;
             return;
         }
@@ -1382,7 +1382,7 @@ public class MainCanvas extends Canvas implements Runnable {
             currentStage = this.nextStages[currentStage];
             screenState = 2;
         }
-        else if (isKeyDown(65536)) {
+        else if (isKeyDown(DrawUtil.KEY_RIGHT_SOFT_FLAG)) {
             animState = 0;
             if (soundOn) {
                 SoundPlayer.play("game", true, new int[] { 12421, 1 });
@@ -1426,14 +1426,14 @@ public class MainCanvas extends Canvas implements Runnable {
                 graphicsTarget.drawImage(splashImages[1], 0, 0, 20);
                 TextPager.drawShadowedText(graphicsTarget, "是否开启音乐？", -1, 320 - DrawUtil.getFontHeight() - 12, 16770143, 0);
                 TextPager.drawFooter(graphicsTarget, "是", "否");
-                if ((keysPressedNow & 0x8000) != 0) {
+                if ((keysPressedNow & DrawUtil.KEY_LEFT_SOFT_FLAG) != 0) {
                     screenState = 6;
                     SoundPlayer.play("game", true, new int[] { 12421, 1 });
                     soundOn = true;
                     menuPhase = 0;
                     break;
                 }
-                if ((keysPressedNow & 0x10000) != 0) {
+                if ((keysPressedNow & DrawUtil.KEY_RIGHT_SOFT_FLAG) != 0) {
                     screenState = 6;
                     soundOn = false;
                     menuPhase = 0;
@@ -1566,14 +1566,14 @@ public class MainCanvas extends Canvas implements Runnable {
                     menuState=0;
                 }
             }else{
-                if(isKeyDown(65536)){
+                if(isKeyDown(DrawUtil.KEY_RIGHT_SOFT_FLAG)){
                     transitionState=0;
                     currentHp=maxHp;
                     currentMp=maxMp;
                     rage=0;
                     rageStock=3;
                     screenState=2;
-                }else if(isKeyDown(0x8000)){
+                }else if(isKeyDown(DrawUtil.KEY_LEFT_SOFT_FLAG)){
                     startLevel();
                 }
             }
@@ -1621,7 +1621,7 @@ public class MainCanvas extends Canvas implements Runnable {
         loadStep++;
     }
     private void drawOptions() {
-        if ((keysPressedNow & 0x10000) != 0) {
+        if ((keysPressedNow & DrawUtil.KEY_RIGHT_SOFT_FLAG) != 0) {
             if (!inGame) {
                 screenState = 5;
             } else {
@@ -1693,13 +1693,13 @@ public class MainCanvas extends Canvas implements Runnable {
             drawBlinkCursor();
             return;
         }
-        if (isKeyDown(32768)) {
+        if (isKeyDown(DrawUtil.KEY_LEFT_SOFT_FLAG)) {
             screenState=9;
             initMenu(0,1);
             frameCounter=0;
             SoundPlayer.stop();
             return;
-        }else if ((keysPressedNow & 0x10000) != 0) {
+        }else if ((keysPressedNow & DrawUtil.KEY_RIGHT_SOFT_FLAG) != 0) {
             screenState = 17;
             return;
         }
@@ -2087,7 +2087,7 @@ public class MainCanvas extends Canvas implements Runnable {
                     } while ((stageLayout[selectedIndex] & 0x20000) != 0);
                     frameCounter = 0;
                 }
-                if (((keysPressedNow & 0x4020) != 0 || (keysPressedNow & 0x8000) != 0) && selectableCount > 1) {
+                if (((keysPressedNow & DrawUtil.KEY_FIRE_FLAG) != 0 || (keysPressedNow & DrawUtil.KEY_LEFT_SOFT_FLAG) != 0) && selectableCount > 1) {
                     pendingOption = stageLayout[selectedIndex];
                     pendingCommand = 3;
                 }

@@ -97,22 +97,22 @@ public class StartTest {
 
     @Test
     public void t5KeyCodesMapToFlagsForEachKindOfPhone() throws Exception {
-        assertEquals(flag("KEY_CODE_MINUS1"), keyFlag(-1, 1));
-        assertEquals(flag("KEY_CODE_MINUS7"), keyFlag(-7, 1));
-        assertEquals(flag("KEY_CODE_MINUS6"), keyFlag(-21, 3));
+        assertEquals(flag("KEY_UP_FLAG"), keyFlag(-1, 1));
+        assertEquals(flag("KEY_RIGHT_SOFT_FLAG"), keyFlag(-7, 1));
+        assertEquals(flag("KEY_LEFT_SOFT_FLAG"), keyFlag(-21, 3));
         assertEquals("kind 2 ignores the sign", keyFlag(5, 2), keyFlag(-5, 2));
-        assertEquals(flag("KEY_CODE_MINUS4"), keyFlag(-5, 2));
+        assertEquals(flag("KEY_RIGHT_FLAG"), keyFlag(-5, 2));
         assertEquals("unmatched codes fall through to the digits", flag("KEY_5_FLAG"), keyFlag('5', 3));
         assertEquals(flag("KEY_HASH_FLAG"), keyFlag('#', 1));
         assertEquals(flag("KEY_STAR_FLAG"), keyFlag('*', 0));
         assertEquals(0, keyFlag(-21, 1));
         assertEquals(0, keyFlag('a', 1));
         // each arrow and select also carries its digit's flag
-        assertTrue((flag("KEY_CODE_MINUS1") & flag("KEY_2_FLAG")) != 0);
-        assertTrue((flag("KEY_CODE_MINUS2") & flag("KEY_8_FLAG")) != 0);
-        assertTrue((flag("KEY_CODE_MINUS3") & flag("KEY_4_FLAG")) != 0);
-        assertTrue((flag("KEY_CODE_MINUS4") & flag("KEY_6_FLAG")) != 0);
-        assertTrue((flag("KEY_CODE_MINUS5") & flag("KEY_5_FLAG")) != 0);
+        assertTrue((flag("KEY_UP_FLAG") & flag("KEY_2_FLAG")) != 0);
+        assertTrue((flag("KEY_DOWN_FLAG") & flag("KEY_8_FLAG")) != 0);
+        assertTrue((flag("KEY_LEFT_FLAG") & flag("KEY_4_FLAG")) != 0);
+        assertTrue((flag("KEY_RIGHT_FLAG") & flag("KEY_6_FLAG")) != 0);
+        assertTrue((flag("KEY_FIRE_FLAG") & flag("KEY_5_FLAG")) != 0);
         for (int i = 0; i < 50; i++) {
             int r = ((Integer) phone.callOn(null, "app.albedor.DrawUtil", "randomInt", -3)).intValue();
             assertTrue(r >= 0 && r < 3);

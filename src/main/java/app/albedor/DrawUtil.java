@@ -14,13 +14,13 @@ public final class DrawUtil {
      * 2048 + KEY_8_FLAG, 4112 is 4096 + KEY_4_FLAG, 8256 is 8192 + KEY_6_FLAG and 16416 is 16384 +
      * KEY_5_FLAG. A mask test for that digit therefore also matches the code.
      */
-    public static final int KEY_CODE_MINUS5 = 16416;
-    public static final int KEY_CODE_MINUS6 = 32768;
-    public static final int KEY_CODE_MINUS7 = 65536;
-    public static final int KEY_CODE_MINUS2 = 2304;
-    public static final int KEY_CODE_MINUS1 = 1028;
-    public static final int KEY_CODE_MINUS3 = 4112;
-    public static final int KEY_CODE_MINUS4 = 8256;
+    public static final int KEY_FIRE_FLAG = 16416;
+    public static final int KEY_LEFT_SOFT_FLAG = 32768;
+    public static final int KEY_RIGHT_SOFT_FLAG = 65536;
+    public static final int KEY_DOWN_FLAG = 2304;
+    public static final int KEY_UP_FLAG = 1028;
+    public static final int KEY_LEFT_FLAG = 4112;
+    public static final int KEY_RIGHT_FLAG = 8256;
 
     /**
      * Each flag is a single bit, so several held keys can be ORed into one int. Star and hash sit
@@ -68,7 +68,7 @@ public final class DrawUtil {
 
     /**
      * Kinds 1 to 3 differ only in which raw codes stand for the seven special keys. KIND_2 ignores
-     * sign, so 5 and -5 both give KEY_CODE_MINUS4. Codes not matched there fall through to the
+     * sign, so 5 and -5 both give KEY_RIGHT_FLAG. Codes not matched there fall through to the
      * shared digit table.
      */
     public static final int toKeyFlag(int keyCode, byte kind) {
@@ -76,19 +76,19 @@ public final class DrawUtil {
             case KIND_1:
                 switch (keyCode) {
                     case -1:
-                        return KEY_CODE_MINUS1;
+                        return KEY_UP_FLAG;
                     case -2:
-                        return KEY_CODE_MINUS2;
+                        return KEY_DOWN_FLAG;
                     case -3:
-                        return KEY_CODE_MINUS3;
+                        return KEY_LEFT_FLAG;
                     case -4:
-                        return KEY_CODE_MINUS4;
+                        return KEY_RIGHT_FLAG;
                     case -5:
-                        return KEY_CODE_MINUS5;
+                        return KEY_FIRE_FLAG;
                     case -6:
-                        return KEY_CODE_MINUS6;
+                        return KEY_LEFT_SOFT_FLAG;
                     case -7:
-                        return KEY_CODE_MINUS7;
+                        return KEY_RIGHT_SOFT_FLAG;
                     default:
                         break;
                 }
@@ -96,19 +96,19 @@ public final class DrawUtil {
             case KIND_2:
                 switch (Math.abs(keyCode)) {
                     case 1:
-                        return KEY_CODE_MINUS1;
+                        return KEY_UP_FLAG;
                     case 2:
-                        return KEY_CODE_MINUS3;
+                        return KEY_LEFT_FLAG;
                     case 5:
-                        return KEY_CODE_MINUS4;
+                        return KEY_RIGHT_FLAG;
                     case 6:
-                        return KEY_CODE_MINUS2;
+                        return KEY_DOWN_FLAG;
                     case 20:
-                        return KEY_CODE_MINUS5;
+                        return KEY_FIRE_FLAG;
                     case 21:
-                        return KEY_CODE_MINUS6;
+                        return KEY_LEFT_SOFT_FLAG;
                     case 22:
-                        return KEY_CODE_MINUS7;
+                        return KEY_RIGHT_SOFT_FLAG;
                     default:
                         break;
                 }
@@ -116,19 +116,19 @@ public final class DrawUtil {
             case KIND_3:
                 switch (keyCode) {
                     case -1:
-                        return KEY_CODE_MINUS1;
+                        return KEY_UP_FLAG;
                     case -2:
-                        return KEY_CODE_MINUS2;
+                        return KEY_DOWN_FLAG;
                     case -3:
-                        return KEY_CODE_MINUS3;
+                        return KEY_LEFT_FLAG;
                     case -4:
-                        return KEY_CODE_MINUS4;
+                        return KEY_RIGHT_FLAG;
                     case -5:
-                        return KEY_CODE_MINUS5;
+                        return KEY_FIRE_FLAG;
                     case -21:
-                        return KEY_CODE_MINUS6;
+                        return KEY_LEFT_SOFT_FLAG;
                     case -22:
-                        return KEY_CODE_MINUS7;
+                        return KEY_RIGHT_SOFT_FLAG;
                     default:
                         break;
                 }
