@@ -627,7 +627,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
     public void drawTransition(int stripes, int direction) {
         graphicsTarget.setColor(0);
-        DrawUtil.setClip(graphicsTarget, 0, 0, 240, 320);
+        DrawUtil.setClip(graphicsTarget, 0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
         if (direction == 1) {
             transitionPos++;
             if (transitionPos > 16) {
@@ -642,7 +642,7 @@ public class MainCanvas extends Canvas implements Runnable {
             }
         }
         for (int i = 0; i < stripes; i++) {
-            graphicsTarget.fillRect(i * 16, 0, transitionPos, 320);
+            graphicsTarget.fillRect(i * 16, 0, transitionPos, DrawUtil.SCREEN_HEIGHT);
         }
     }
 
@@ -1080,7 +1080,7 @@ public class MainCanvas extends Canvas implements Runnable {
         keysPrev = keysHeld;
         graphicsTarget = g;
         directGraphics = DirectUtils.getDirectGraphics(graphicsTarget);
-        DrawUtil.setClip(graphicsTarget, 0, 0, 240, 320);
+        DrawUtil.setClip(graphicsTarget, 0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
         try {
             switch (screenState) {
                 case 11:
@@ -1235,7 +1235,7 @@ public class MainCanvas extends Canvas implements Runnable {
     public void drawStartScreen() {
         DrawUtil.fillScreen(graphicsTarget, 0);
         graphicsTarget.setColor(16777215);
-        TextPager.drawPagedText(graphicsTarget, resetPrompt, 16777215, 0, 0, 240, 320);
+        TextPager.drawPagedText(graphicsTarget, resetPrompt, 16777215, 0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
         if (!TextPager.isPageDone()) {
             return;
         }
@@ -1424,7 +1424,7 @@ public class MainCanvas extends Canvas implements Runnable {
             }
             case 1: {
                 graphicsTarget.drawImage(splashImages[1], 0, 0, 20);
-                TextPager.drawShadowedText(graphicsTarget, "是否开启音乐？", -1, 320 - DrawUtil.getFontHeight() - 12, 16770143, 0);
+                TextPager.drawShadowedText(graphicsTarget, "是否开启音乐？", -1, DrawUtil.SCREEN_HEIGHT - DrawUtil.getFontHeight() - 12, 16770143, 0);
                 TextPager.drawFooter(graphicsTarget, "是", "否");
                 if ((keysPressedNow & DrawUtil.KEY_LEFT_SOFT_FLAG) != 0) {
                     screenState = 6;
@@ -1494,7 +1494,7 @@ public class MainCanvas extends Canvas implements Runnable {
             if(i%2==0){
                 graphicsTarget.drawLine(0+i*8, 0, 0+i*8, wallOffset);
             }else{
-                graphicsTarget.drawLine(0+i*8, 320-wallOffset, 0+i*8, 320);
+                graphicsTarget.drawLine(0+i*8, DrawUtil.SCREEN_HEIGHT-wallOffset, 0+i*8, DrawUtil.SCREEN_HEIGHT);
             }
             i++;
         }
@@ -1504,11 +1504,11 @@ public class MainCanvas extends Canvas implements Runnable {
             if(j%2==0){
                 graphicsTarget.drawLine(0, 0+8*j, wallOffset, 0+8*j);
             }else{
-                graphicsTarget.drawLine(240-wallOffset, 0+8*j, 240, 0+8*j);
+                graphicsTarget.drawLine(DrawUtil.SCREEN_WIDTH-wallOffset, 0+8*j, DrawUtil.SCREEN_WIDTH, 0+8*j);
             }
             j++;
         }
-        if(wallOffset<320){
+        if(wallOffset<DrawUtil.SCREEN_HEIGHT){
             wallOffset+=12;
             return false;
         }
@@ -1537,7 +1537,7 @@ public class MainCanvas extends Canvas implements Runnable {
         }
 
             if(!gameOver){
-                setClipRect(graphicsTarget,0,160-panelOffset,240,(panelOffset<<1));
+                setClipRect(graphicsTarget,0,160-panelOffset,DrawUtil.SCREEN_WIDTH,(panelOffset<<1));
                 drawMenu(graphicsTarget,120,160);
                 drawMenuCursor(graphicsTarget,120,160);
                 if(menuState==0){
@@ -1595,9 +1595,9 @@ public class MainCanvas extends Canvas implements Runnable {
     private void drawLoading() {
         graphicsTarget.drawImage(splashImages[1], 0, 0, 20);
         TextPager.drawShadowedText(graphicsTarget, "装载中......", -1, 275, 16777215, 0);
-        int progress = 240 * loadStep / 16;
+        int progress = DrawUtil.SCREEN_WIDTH * loadStep / 16;
         graphicsTarget.setColor(16711680);
-        graphicsTarget.drawLine(0, 319, 240, 319);
+        graphicsTarget.drawLine(0, 319, DrawUtil.SCREEN_WIDTH, 319);
         graphicsTarget.setColor(16777215);
         graphicsTarget.drawLine(0, 319, progress, 319);
         if (loadStep != 0) {
@@ -1642,8 +1642,8 @@ public class MainCanvas extends Canvas implements Runnable {
         }
         if (frameCounter <= 0) {
             graphicsTarget.setColor(0);
-            graphicsTarget.setClip(0, 0, 240, 320);
-            graphicsTarget.fillRect(0, 0, 240, 320);
+            graphicsTarget.setClip(0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
+            graphicsTarget.fillRect(0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
             frameCounter++;
         } else if (frameCounter > 0) {
             if (optionType == 4) {
@@ -1668,7 +1668,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 }
             } else if (optionType == 2) {
                 soundStatusText = (soundOn ? "音乐:开启" : "音乐:关闭");
-                TextPager.drawShadowedText(graphicsTarget, soundStatusText, 240 - DrawUtil.font.stringWidth(soundStatusText) >> 1, 160, 16777215, 16711680);
+                TextPager.drawShadowedText(graphicsTarget, soundStatusText, DrawUtil.SCREEN_WIDTH - DrawUtil.font.stringWidth(soundStatusText) >> 1, 160, 16777215, 16711680);
                 TextPager.drawFooter(graphicsTarget, "更改", "返回");
             }
         }
@@ -1831,7 +1831,7 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     public void drawHud() {
-        DrawUtil.setClip(graphicsTarget, 0, 0, 240, 320);
+        DrawUtil.setClip(graphicsTarget, 0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
         graphicsTarget.setColor(16776960);
         graphicsTarget.fillRect(96, 43, 6 * rageStock, 3);
         ImageDrawer.drawImage(graphicsTarget,coolImage, 0, 0);
@@ -1850,14 +1850,14 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     public void clearHud() {
-        graphicsTarget.setClip(0, 298, 240, 22);
+        graphicsTarget.setClip(0, 298, DrawUtil.SCREEN_WIDTH, 22);
         graphicsTarget.setColor(0);
-        graphicsTarget.fillRect(0, 300, 240, 20);
+        graphicsTarget.fillRect(0, 300, DrawUtil.SCREEN_WIDTH, 20);
     }
 
     private void drawTitle() {
         graphicsTarget.setColor(-1);
-        graphicsTarget.fillRect(0, 0, 240, 320);
+        graphicsTarget.fillRect(0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
         if (timingPhase == 2) {
             if (redImage != null) {
                 graphicsTarget.drawImage(redImage, 120, 160, 3);
@@ -1870,7 +1870,7 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     private void drawSaveSlots() {
-        DrawUtil.setClip(graphicsTarget, 0, 0, 240, 320);
+        DrawUtil.setClip(graphicsTarget, 0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
         graphicsTarget.drawImage(splashImages[1], 0, 0, 20);
         DrawUtil.setClip(graphicsTarget, 90, 281, 60, 15);
         graphicsTarget.drawImage(splashImages[3], 90, 281 - (selectedIndex - 1) * 15, 20);
@@ -2222,7 +2222,7 @@ public class MainCanvas extends Canvas implements Runnable {
         }
         switch (dialogSpeakers[dialogId][dialogStep]) {
             case 1: {
-                ImageDrawer.drawImage(graphicsTarget, dialogHeads[0], 240 - dialogHeads[0].getWidth(), 266 - dialogHeads[0].getHeight());
+                ImageDrawer.drawImage(graphicsTarget, dialogHeads[0], DrawUtil.SCREEN_WIDTH - dialogHeads[0].getWidth(), 266 - dialogHeads[0].getHeight());
                 break;
             }
             case 2: {
@@ -2230,24 +2230,24 @@ public class MainCanvas extends Canvas implements Runnable {
                 break;
             }
             case 3: {
-                ImageDrawer.drawImage(graphicsTarget, dialogHeads[2], 240 - dialogHeads[2].getWidth(), 266 - dialogHeads[2].getHeight());
+                ImageDrawer.drawImage(graphicsTarget, dialogHeads[2], DrawUtil.SCREEN_WIDTH - dialogHeads[2].getWidth(), 266 - dialogHeads[2].getHeight());
                 break;
             }
             case 4: {
-                ImageDrawer.drawImage(graphicsTarget, dialogHeads[3], 240 - dialogHeads[3].getWidth(), 266 - dialogHeads[3].getHeight());
+                ImageDrawer.drawImage(graphicsTarget, dialogHeads[3], DrawUtil.SCREEN_WIDTH - dialogHeads[3].getWidth(), 266 - dialogHeads[3].getHeight());
                 break;
             }
             case 5: {
-                ImageDrawer.drawImage(graphicsTarget, dialogHeads[4], 240 - dialogHeads[4].getWidth(), 266 - dialogHeads[4].getHeight());
+                ImageDrawer.drawImage(graphicsTarget, dialogHeads[4], DrawUtil.SCREEN_WIDTH - dialogHeads[4].getWidth(), 266 - dialogHeads[4].getHeight());
                 break;
             }
             case 6: {
-                ImageDrawer.drawImage(graphicsTarget, dialogHeads[5], 240 - dialogHeads[5].getWidth(), 266 - dialogHeads[5].getHeight());
+                ImageDrawer.drawImage(graphicsTarget, dialogHeads[5], DrawUtil.SCREEN_WIDTH - dialogHeads[5].getWidth(), 266 - dialogHeads[5].getHeight());
                 break;
             }
         }
         ImageDrawer.drawImage(graphicsTarget, dialogImage, 0, 242);
-        TextPager.drawPagedText(graphicsTarget, dialogTexts[dialogId], 16291840, 240 - DrawUtil.font.charWidth('\u54c8') * 10 >> 1, (42 - DrawUtil.getFontHeight() * 2 >> 1) + 320 - 51, DrawUtil.font.charWidth('\u54c8') * 10, DrawUtil.getFontHeight() * 2);
+        TextPager.drawPagedText(graphicsTarget, dialogTexts[dialogId], 16291840, DrawUtil.SCREEN_WIDTH - DrawUtil.font.charWidth('\u54c8') * 10 >> 1, (42 - DrawUtil.getFontHeight() * 2 >> 1) + DrawUtil.SCREEN_HEIGHT - 51, DrawUtil.font.charWidth('\u54c8') * 10, DrawUtil.getFontHeight() * 2);
         if (isKeyDown(49184)) {
             if (TextPager.isPageDone()) {
                 ++dialogStep;

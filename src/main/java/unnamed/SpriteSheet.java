@@ -5,6 +5,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import app.albedor.DrawUtil;
 import app.albedor.ImageDrawer;
 import app.albedor.StreamReader;
 import app.albedor.TextPager;
@@ -268,7 +269,7 @@ public class SpriteSheet {
             }
 
             // 屏幕纵向裁剪（0..320）
-            int screenH = 320;
+            int screenH = DrawUtil.SCREEN_HEIGHT;
             // Parts wholly above or below the 320-pixel screen are skipped. A partly visible part
             // gets its clip height cut; for example, dy -5 and drawH 20 leave rows 0 to 14.
             if ((dy + drawH >= 0) && (dy < screenH)) {

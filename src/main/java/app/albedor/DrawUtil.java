@@ -55,8 +55,8 @@ public final class DrawUtil {
     public static final int KIND_16 = 16;
     public static final int KIND_17 = 17;
 
-    public static final int MASK_240 = 240;
-    public static final int MASK_320 = 320;
+    public static final int SCREEN_WIDTH = 240;
+    public static final int SCREEN_HEIGHT = 320;
 
     /**
      * Returns 0 to |bound|-1, and this also holds for a negative bound. A bound of 0 throws
@@ -178,9 +178,9 @@ public final class DrawUtil {
      * would limit the fill.
      */
     public static final void fillScreen(Graphics g, int color) {
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         g.setColor(color);
-        g.fillRect(0, 0, 240, 320);
+        g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     public static final void setClip(Graphics g, int x, int y, int width, int height) {

@@ -12,13 +12,13 @@ public final class ImageDrawer {
         graphics.setClip(offsetX, offsetY, clipW, clipH);
         graphics.drawImage(image, offsetX - dx, offsetY - dy, 20);
         // Restores the full 240×320 screen clip for later drawing.
-        DrawUtil.setClip(graphics, 0, 0, 240, 320);
+        DrawUtil.setClip(graphics, 0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
     }
 
     public static void drawImage(Graphics graphics, Image image, int x, int y) {
         graphics.setClip(x, y, image.getWidth(), image.getHeight());
         graphics.drawImage(image, x, y, 20);
-        DrawUtil.setClip(graphics, 0, 0, 240, 320);
+        DrawUtil.setClip(graphics, 0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
     }
 
     /**
@@ -54,6 +54,6 @@ public final class ImageDrawer {
             graphics.setClip(x + i * charWidth, y, charWidth, charHeight);
             graphics.drawImage(image, savedX + (i - digits[leadingDirty - 1 - i]) * charWidth, startY, 20);
         }
-        DrawUtil.setClip(graphics, 0, 0, 240, 320);
+        DrawUtil.setClip(graphics, 0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
     }
 }

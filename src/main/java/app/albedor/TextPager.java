@@ -30,8 +30,8 @@ public final class TextPager {
      */
     public static boolean scrollText(Graphics graphics, String[] text) {
         DrawUtil.fillScreen(graphics, 0x3E1A8C);
-        int screenH = 320;
-        int screenW = 240;
+        int screenH = DrawUtil.SCREEN_HEIGHT;
+        int screenW = DrawUtil.SCREEN_WIDTH;
         int margin = 30;
         // This is the visible line count plus two for lines partly in view. Font height 16 gives
         // 260/18 + 2 = 16.
@@ -287,10 +287,10 @@ public final class TextPager {
     public static void drawShadowedText(Graphics graphics, String text, int x, int y, int color1, int color2) {
         // An x of -1 centers the text on the 240-pixel screen.
         if (x == -1) {
-            x = (240 - DrawUtil.font.stringWidth(text)) / 2;
+            x = (DrawUtil.SCREEN_WIDTH - DrawUtil.font.stringWidth(text)) / 2;
         }
         graphics.setFont(DrawUtil.font);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
         // A negative color2 skips the 1-pixel outline drawn in four directions.
         if (color2 >= 0) {
             graphics.setColor(color2);
@@ -305,10 +305,10 @@ public final class TextPager {
 
     public static void drawShadowedTextAnchored(Graphics graphics, String text, int x, int y, int color1, int color2, int anchor) {
         if (x == -1) {
-            x = (240 - DrawUtil.font.stringWidth(text)) / 2;
+            x = (DrawUtil.SCREEN_WIDTH - DrawUtil.font.stringWidth(text)) / 2;
         }
         graphics.setFont(DrawUtil.font);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
         if (color2 >= 0) {
             graphics.setColor(color2);
             graphics.drawString(text, x + 1, y, anchor);
@@ -322,7 +322,7 @@ public final class TextPager {
 
     public static void drawOutlinedText(Graphics graphics, String text, int x, int y, int color1, int color2) {
         graphics.setFont(DrawUtil.font);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
         if (color2 >= 0) {
             graphics.setColor(color2);
             graphics.drawString(text, x + 1, y, 20);
@@ -339,17 +339,17 @@ public final class TextPager {
      */
     public static void drawFooter(Graphics graphics, String left, String right) {
         if (left != null) {
-            drawShadowedText(graphics, left, 3, 320 - DrawUtil.getFontHeight(), 0, 0xFFFFFF);
+            drawShadowedText(graphics, left, 3, DrawUtil.SCREEN_HEIGHT - DrawUtil.getFontHeight(), 0, 0xFFFFFF);
         }
         if (right != null) {
-            drawShadowedText(graphics, right, 240 - DrawUtil.font.stringWidth(right) - 2, 320 - DrawUtil.getFontHeight(), 0, 0xFFFFFF);
+            drawShadowedText(graphics, right, DrawUtil.SCREEN_WIDTH - DrawUtil.font.stringWidth(right) - 2, DrawUtil.SCREEN_HEIGHT - DrawUtil.getFontHeight(), 0, 0xFFFFFF);
         }
     }
 
     public static void drawMenuPage(Graphics graphics, String[] text, int x, int y) {
         int startDrawIndex = 0;
         // One row is kept for the footer. Font height 16 gives 320/18 - 1 = 16 rows.
-        int numPerScreen = 320 / (DrawUtil.getFontHeight() + 2) - 1;
+        int numPerScreen = DrawUtil.SCREEN_HEIGHT / (DrawUtil.getFontHeight() + 2) - 1;
         // Ceiling division: 40 items at 16 per screen give 3 pages, the last holding 8.
         menuPageCount = (text.length % numPerScreen == 0 ? text.length / numPerScreen : text.length / numPerScreen + 1);
         int actualNumPerScreen;

@@ -41,7 +41,7 @@ public final class TileMap {
         // Rounds down to a tile multiple, which needs a power-of-two tile size; 16-px tiles give
         // 272×336. Uses the tile size current at the call, so loadMap must run first for its sizes
         // to apply.
-        bufferWidth = (240 + tileWidth * 2) & ~(tileWidth - 1);
+        bufferWidth = (DrawUtil.SCREEN_WIDTH + tileWidth * 2) & ~(tileWidth - 1);
         bufferHeight = (304 + tileHeight * 2) & ~(tileHeight - 1);
         mapBuffer = Image.createImage(bufferWidth, bufferHeight);
         bufferGraphics = mapBuffer.getGraphics();
@@ -105,7 +105,7 @@ public final class TileMap {
         int startCol = screenX / tileWidth;
         // Ranges are inclusive: 16-px tiles give 17 columns and 21 rows, exactly filling the
         // buffer.
-        int endCol = startCol + 240 / tileWidth + 1;
+        int endCol = startCol + DrawUtil.SCREEN_WIDTH / tileWidth + 1;
         int startRow = screenY / tileHeight;
         int endRow = startRow + 304 / tileHeight + 1;
         // The whole view is drawn once; set needsRedraw to force it again.
@@ -149,23 +149,23 @@ public final class TileMap {
         // 172.
         int startOffX = screenX % bufferWidth;
         int startOffY = screenY % bufferHeight;
-        int endOffX = (screenX + 240) % bufferWidth;
+        int endOffX = (screenX + DrawUtil.SCREEN_WIDTH) % bufferWidth;
         int endOffY = (screenY + 304) % bufferHeight;
         if (endOffX > startOffX) {
             if (endOffY > startOffY) {
-                drawSheetRegion(g, startOffX, startOffY, 240, 304, 0, 0);
+                drawSheetRegion(g, startOffX, startOffY, DrawUtil.SCREEN_WIDTH, 304, 0, 0);
             } else {
-                drawSheetRegion(g, startOffX, startOffY, 240, 304 - endOffY, 0, 0);
-                drawSheetRegion(g, startOffX, 0, 240, endOffY, 0, 304 - endOffY);
+                drawSheetRegion(g, startOffX, startOffY, DrawUtil.SCREEN_WIDTH, 304 - endOffY, 0, 0);
+                drawSheetRegion(g, startOffX, 0, DrawUtil.SCREEN_WIDTH, endOffY, 0, 304 - endOffY);
             }
         } else if (endOffY > startOffY) {
-            drawSheetRegion(g, startOffX, startOffY, 240 - endOffX, 304, 0, 0);
-            drawSheetRegion(g, 0, startOffY, endOffX, 304, 240 - endOffX, 0);
+            drawSheetRegion(g, startOffX, startOffY, DrawUtil.SCREEN_WIDTH - endOffX, 304, 0, 0);
+            drawSheetRegion(g, 0, startOffY, endOffX, 304, DrawUtil.SCREEN_WIDTH - endOffX, 0);
         } else {
-            drawSheetRegion(g, startOffX, startOffY, 240 - endOffX, 304 - endOffY, 0, 0);
-            drawSheetRegion(g, startOffX, 0, 240 - endOffX, endOffY, 0, 304 - endOffY);
-            drawSheetRegion(g, 0, startOffY, endOffX, 304 - endOffY, 240 - endOffX, 0);
-            drawSheetRegion(g, 0, 0, endOffX, endOffY, 240 - endOffX, 304 - endOffY);
+            drawSheetRegion(g, startOffX, startOffY, DrawUtil.SCREEN_WIDTH - endOffX, 304 - endOffY, 0, 0);
+            drawSheetRegion(g, startOffX, 0, DrawUtil.SCREEN_WIDTH - endOffX, endOffY, 0, 304 - endOffY);
+            drawSheetRegion(g, 0, startOffY, endOffX, 304 - endOffY, DrawUtil.SCREEN_WIDTH - endOffX, 0);
+            drawSheetRegion(g, 0, 0, endOffX, endOffY, DrawUtil.SCREEN_WIDTH - endOffX, 304 - endOffY);
         }
     }
 
