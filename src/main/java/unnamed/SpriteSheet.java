@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nokia.mid.ui.DirectGraphics;
+
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -222,17 +224,17 @@ public class SpriteSheet {
             int rot;
             switch (tr) {
                 case 1:     // 水平翻转
-                    rot = 8192;
+                    rot = DirectGraphics.FLIP_HORIZONTAL;
                     // The flip applies to the whole image, so the rect's source position mirrors
                     // too: imgW 100, srcX 10 and srcW 20 give srcX 70.
                     srcX = imgW - srcX - srcW;
                     break;
                 case 2:     // 垂直翻转
-                    rot = 16384;
+                    rot = DirectGraphics.FLIP_VERTICAL;
                     srcY = imgH - srcY - srcH;
                     break;
                 case 3:     // 旋转 180 度
-                    rot = 180;
+                    rot = DirectGraphics.ROTATE_180;
                     srcX = imgW - srcX - srcW;
                     srcY = imgH - srcY - srcH;
                     break;

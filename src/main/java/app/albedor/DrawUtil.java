@@ -188,8 +188,8 @@ public final class DrawUtil {
     }
 
     /**
-     * This is the proportional face, plain style, small size. It is declared last, but
-     * getFontHeight reads it only at call time, after class initialization.
+     * It is declared last, but getFontHeight reads it only at call time, after class
+     * initialization.
      */
-    public static Font font = Font.getFont(64, 0, 8);
+    public static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 }

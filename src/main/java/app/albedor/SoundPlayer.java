@@ -75,8 +75,7 @@ public final class SoundPlayer {
     }
 
     public static boolean isPlaying() {
-        // 400 is Player.STARTED.
-        if (player == null || player.getState() != 400) {
+        if (player == null || player.getState() != Player.STARTED) {
             return false;
         }
         return true;

@@ -242,16 +242,15 @@ public final class TileMap {
             if ((flags & 128) != 0) {
                 // Both flips together equal ROTATE_180. The transform flips the whole sheet, so
                 // the tile's offset is mirrored: sheet width 128, srcX 16 and tile 16 give 96.
-                transform |= 180;
+                transform |= DirectGraphics.ROTATE_180;
                 srcX = sheetW - srcX - tileWidth;
                 srcY = sheetH - srcY - tileHeight;
             } else {
-                // 1 << 13 is DirectGraphics.FLIP_HORIZONTAL, and 1 << 14 below is FLIP_VERTICAL.
-                transform |= 1 << 13;
+                transform |= DirectGraphics.FLIP_HORIZONTAL;
                 srcX = sheetW - srcX - tileWidth;
             }
         } else if ((flags & 128) != 0) {
-            transform |= 1 << 14;
+            transform |= DirectGraphics.FLIP_VERTICAL;
             srcY = sheetH - srcY - tileHeight;
         }
         return transform;
