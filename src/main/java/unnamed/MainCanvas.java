@@ -459,7 +459,7 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     public MainCanvas() {
-        keyMode = 1;
+        keyMode = DrawUtil.KIND_1;
         creditsText = new String[]{"\u5e94\u7528\u540d\u79f0\uff1a", "\u65b0\u7248\u963f\u7ae5\u6728-\u751f\u6b7b\u5bf9\u51b3",
                 "\u5185\u5bb9\u63d0\u4f9b\uff1a", "示例工作室",
                 "示例代理商", "\u5ba2\u670d\u8054\u7cfb\u4eba\uff1a张三",

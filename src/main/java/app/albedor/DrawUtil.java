@@ -39,21 +39,9 @@ public final class DrawUtil {
     public static final int KEY_STAR_FLAG = 262144;
     public static final int KEY_HASH_FLAG = 524288;
 
-    public static final int KIND_0 = 0;
     public static final int KIND_1 = 1;
     public static final int KIND_2 = 2;
     public static final int KIND_3 = 3;
-    public static final int KIND_4 = 4;
-    public static final int KIND_5 = 5;
-    public static final int KIND_6 = 6;
-    public static final int KIND_7 = 7;
-    public static final int KIND_8 = 8;
-    public static final int KIND_9 = 9;
-    public static final int KIND_10 = 10;
-    public static final int KIND_11 = 11;
-    public static final int KIND_12 = 12;
-    public static final int KIND_16 = 16;
-    public static final int KIND_17 = 17;
 
     public static final int SCREEN_WIDTH = 240;
     public static final int SCREEN_HEIGHT = 320;
