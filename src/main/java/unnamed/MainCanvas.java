@@ -591,7 +591,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 new byte[]{3,2,2,2,2},
         };
 
-        ((Canvas)this).setFullScreenMode(true);
+        setFullScreenMode(true);
         cc=this;
         SoundPlayer.loadMidi("game",true,new int[]{12421,1});
     }
@@ -613,10 +613,10 @@ public class MainCanvas extends Canvas implements Runnable {
                 decodeIndex++;
             }
             g.setColor(0);
-            g.fillRect(0, 0, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+            g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(16777215);
             if (logoImage != null) {
-                g.drawImage(logoImage, ((Canvas) this).getWidth() / 2, ((Canvas) this).getHeight() / 2, 3);
+                g.drawImage(logoImage, getWidth() / 2, getHeight() / 2, 3);
             }
             return;
         }
@@ -830,9 +830,6 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     private static void waitFrames(int frameCount, int frameDelayMs) {
-            Object unusedA = null;
-            long unusedTime = 0L;
-            Object unusedB = null;
             long lastTime = currentTimeMs();
             loopCounter = -1;
             while (loopCounter < frameCount) {
@@ -845,13 +842,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 long elapsed;
                 do {
                     Thread.yield();
-                    Object unusedC = null;
-                    long unusedD = 0L;
-                    Object unusedE = null;
                 } while ((elapsed = currentTimeMs() - lastTime) < frameDelayMs && elapsed >= 0L);
-                Object unusedC = null;
-                long unusedD = 0L;
-                Object unusedE = null;
                 lastTime = currentTimeMs();
             }
     }
@@ -865,9 +856,6 @@ public class MainCanvas extends Canvas implements Runnable {
             if (inputLockTimer > 0) {
                 inputLockTimer--;
             }
-            Object unusedA = null;
-            long unusedTime = 0L;
-            Object unusedB = null;
             frameStart = currentTimeMs();
             repaintCanvas();
             if (hidden) {
@@ -876,9 +864,6 @@ public class MainCanvas extends Canvas implements Runnable {
             long elapsed;
             do {
                 Thread.yield();
-                Object unusedC = null;
-                long unusedD = 0L;
-                Object unusedE = null;
             } while ((elapsed = currentTimeMs() - frameStart) < 50L && elapsed >= 0L);
         }
         SoundPlayer.stop();
@@ -889,13 +874,13 @@ public class MainCanvas extends Canvas implements Runnable {
         if (startupStage < 1) {
             while (elapsedTime < totalDuration) {
                 long t;
-                if (!((Displayable) this).isShown()) {
+                if (!isShown()) {
                     continue;
                 }
                 t = System.currentTimeMillis();
                 tickNothing();
-                ((Canvas) this).repaint();
-                ((Canvas) this).serviceRepaints();
+                repaint();
+                serviceRepaints();
                 t = (int) (System.currentTimeMillis() - t);
                 if (t < frameDelay) {
                     try {
@@ -1015,12 +1000,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
     int loadSpriteSheets() {
         try {
-            Class ownClass = ((Object) this).getClass();
-            String path = "/a.bin";
-            Class resourceClass = ownClass;
-            Object unusedObj = null;
-            Object unusedObj1 = null;
-            InputStream stream = openResource(resourceClass, path);
+            InputStream stream = openResource(getClass(), "/a.bin");
             int count = StreamReader.readShort(stream);
             int bytesRead = 2;
             Camera.sheets = new SpriteSheet[count];
@@ -1040,12 +1020,7 @@ public class MainCanvas extends Canvas implements Runnable {
     public static void loadBinary(String path){
         DataInputStream dis = null;
         try {
-            Class stringClass = path.getClass();
-            String resourcePath = path;
-            Class resourceClass = stringClass;
-            Object unusedObj = null;
-            Object unusedObj1 = null;
-            dis = new DataInputStream(openResource(resourceClass, resourcePath));
+            dis = new DataInputStream(openResource(path.getClass(), path));
             short mapDataLength = dis.readShort();
             scriptData = new byte[mapDataLength];
             for (short k=0; k < mapDataLength; k++) {
@@ -1379,7 +1354,7 @@ public class MainCanvas extends Canvas implements Runnable {
         else if (isKeyDown(49184) && stageCleared[currentStage]) {
             frameCounter = 0;
             animState = 0;
-            currentStage = this.nextStages[currentStage];
+            currentStage = nextStages[currentStage];
             screenState = 2;
         }
         else if (isKeyDown(DrawUtil.KEY_RIGHT_SOFT_FLAG)) {
@@ -1529,7 +1504,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 drawStatusBar();
             }
             if (!gameOver) {
-                TextPager.drawFooter(graphicsTarget, "确认", (String) null);
+                TextPager.drawFooter(graphicsTarget, "确认", null);
             } else {
                 TextPager.drawFooter(graphicsTarget, "退出", "继续游戏");
             }
@@ -2210,7 +2185,7 @@ public class MainCanvas extends Canvas implements Runnable {
     public static void startBattle(int i){
         if(!battleActive){
             dialogStep=0;
-            dialogId=(byte)i;
+            dialogId=i;
             battleActive=true;
             TextPager.resetText(false);
         }

@@ -99,8 +99,7 @@ public class SpriteSheet {
             bytesRead += StreamReader.readFully(in, hitBoxes[idx], 0, n * 2);
 
             // 标志
-            int fl = MainCanvas.readUnsignedByte(in);
-            flags[idx] = (byte) fl;
+            flags[idx] = (byte) MainCanvas.readUnsignedByte(in);
             bytesRead += 1;
 
             // 剩余字节按短整型计数得到偏移个数
@@ -110,12 +109,7 @@ public class SpriteSheet {
             // offsets has four slots per entry, so c is expected to be at most 4, that is dataLen
             // at most 2n + 10.
             for (int j = 0; j < c; j++) {
-                // 两分支读取方式相同
-                if (j == 2) {
-                    offsets[idx * 4 + j] = (short) StreamReader.readShort(in);
-                } else {
-                    offsets[idx * 4 + j] = (short) StreamReader.readShort(in);
-                }
+                offsets[idx * 4 + j] = (short) StreamReader.readShort(in);
                 bytesRead += 2;
             }
         }
@@ -277,8 +271,8 @@ public class SpriteSheet {
             if ((dy + drawH >= 0) && (dy < screenH)) {
                 if (dy < 0) {
                     Graphics g = MainCanvas.graphicsTarget;
-                    g.setClip(dx, 0, drawW, (drawH - 0) + dy);
-                    g.clipRect(dx, 0, drawW, (drawH - 0) + dy);
+                    g.setClip(dx, 0, drawW, drawH + dy);
+                    g.clipRect(dx, 0, drawW, drawH + dy);
                 } else if (dy + drawH > screenH) {
                     Graphics g = MainCanvas.graphicsTarget;
                     g.setClip(dx, dy, drawW, screenH - dy);

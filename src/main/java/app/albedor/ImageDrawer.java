@@ -29,7 +29,6 @@ public final class ImageDrawer {
         if (value > 99999999 || value < 0) {
             value = 0;
         }
-        int startY = y;
         int[] digits = new int[8];
         digits[7] = value / 10000000 % 10;
         digits[6] = value / 1000000 % 10;
@@ -49,10 +48,9 @@ public final class ImageDrawer {
         } else if (anchor == 2) {
             x -= leadingDirty * charWidth / anchor;
         }
-        int savedX = x;
         for (int i = 0; i < leadingDirty; i++) {
             graphics.setClip(x + i * charWidth, y, charWidth, charHeight);
-            graphics.drawImage(image, savedX + (i - digits[leadingDirty - 1 - i]) * charWidth, startY, 20);
+            graphics.drawImage(image, x + (i - digits[leadingDirty - 1 - i]) * charWidth, y, 20);
         }
         DrawUtil.setClip(graphics, 0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
     }

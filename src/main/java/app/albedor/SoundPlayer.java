@@ -33,7 +33,7 @@ public final class SoundPlayer {
             if (midiData != null) {
                 midiStream = new ByteArrayInputStream(midiData);
                 typeIndex = (byte) trackInfo[1];
-                player = Manager.createPlayer((InputStream) midiStream, MIME_TYPES[typeIndex]);
+                player = Manager.createPlayer(midiStream, MIME_TYPES[typeIndex]);
                 player.realize();
                 if (loop) {
                     // A loop count of -1 repeats without end.

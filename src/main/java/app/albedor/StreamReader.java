@@ -7,8 +7,7 @@ public final class StreamReader {
      * Reads a big-endian unsigned 16-bit value: bytes 0x01 0x2C give 300.
      */
     public static int readShort(InputStream in) throws Exception {
-        int v = ((in.read() & 255) << 8) | (in.read() & 255);
-        return v;
+        return ((in.read() & 255) << 8) | (in.read() & 255);
     }
 
     /**

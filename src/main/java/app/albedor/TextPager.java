@@ -85,7 +85,7 @@ public final class TextPager {
         if (pages == null) {
             setText(text, width, height);
         }
-        int chars = charOffset / 1;
+        int chars = charOffset;
         graphics.setFont(DrawUtil.font);
         graphics.setColor(color);
         for (int i = 0; i < pages[pageIndex].length; i++) {
@@ -142,7 +142,7 @@ public final class TextPager {
     }
 
     public static void resetText(boolean clear) {
-        pages = (String[][]) null;
+        pages = null;
         clearPending = clear;
     }
 
@@ -220,7 +220,6 @@ public final class TextPager {
         int lineWidth = 0;
         Vector report = new Vector();
         StringBuffer sb = null;
-        char nextCh = ' ';
         while (text.length() > len) {
             char ch = text.charAt(len);
             switch (ch) {
@@ -366,7 +365,7 @@ public final class TextPager {
             // Here x is the horizontal center of each row.
             graphics.drawString(text[i + menuPage * numPerScreen], x, y + i * (DrawUtil.getFontHeight() + 2), Graphics.TOP | Graphics.HCENTER);
         }
-        drawFooter(graphics, String.valueOf((menuPage + 1) + "/" + menuPageCount), "返回");
+        drawFooter(graphics, (menuPage + 1) + "/" + menuPageCount, "返回");
     }
 
     public static void prevMenuPage() {
