@@ -200,7 +200,7 @@ public class Camera {
         MainCanvas.stagePending = false;
         setEnabled(false);
         if (MainCanvas.currentStage >= 16) {
-            MainCanvas.retryPending = true;
+            MainCanvas.endingPending = true;
             return;
         }
         MainCanvas.currentStage++;
@@ -341,7 +341,7 @@ public class Camera {
                 damage(i, MainCanvas.getStatValue(4));
             }
         }
-        MainCanvas.queueSound(0xFFFFFF);
+        MainCanvas.queueFlash(0xFFFFFF);
     }
 
     // The laser hits the enemies in view on the line ahead of the hero, and shows for 8 frames.
@@ -413,7 +413,7 @@ public class Camera {
         hp[i] = DrawUtil.randomInt(5) * 3 + size;
         vy[i] = -6;
         if (beaten[i] != NONE) {
-            MainCanvas.startBattle(beaten[i]);
+            MainCanvas.startDialog(beaten[i]);
         }
         if (boss) {
             for (int j = 0; j < records; j++) {
@@ -582,10 +582,10 @@ public class Camera {
 
     // Starts a dialog; false while another one shows, so that this one waits its turn.
     static boolean talk(int dialog) {
-        if (MainCanvas.battleActive) {
+        if (MainCanvas.dialogActive) {
             return false;
         }
-        MainCanvas.startBattle(dialog);
+        MainCanvas.startDialog(dialog);
         return true;
     }
 

@@ -28,7 +28,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public class MainCanvas extends Canvas implements Runnable {
 
-    private static MainCanvas cc;
+    private static MainCanvas instance;
     public static int stageTimer;
     public static int lastStageTimer;
     public static final int INITIAL_FLAG = 1;
@@ -106,7 +106,7 @@ public class MainCanvas extends Canvas implements Runnable {
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 10, 11, 0, 0, 4};
 
     public static int stageStep = 0;
-    public static int[] stageLayout;
+    public static int[] menuLayout;
     public static int splashCounter;
 
     public static int lastSelected;
@@ -122,9 +122,9 @@ public class MainCanvas extends Canvas implements Runnable {
     public static boolean soundOn = true;
 
     public static byte optionType;
-    public static boolean battleActive       = false;
+    public static boolean dialogActive       = false;
     public static boolean notifyActive       = false;
-    public static boolean retryPending       = false;
+    public static boolean endingPending       = false;
     public static boolean quitPending        = false;
     public static boolean overlayActive      = false;
 
@@ -141,8 +141,8 @@ public class MainCanvas extends Canvas implements Runnable {
 
     public static byte[] scriptData;
 
-    static boolean soundQueued = false;
-    static int     queuedSound;
+    static boolean flashQueued = false;
+    static int     flashColor;
 
     String[] storyText;
     String resetPrompt;
@@ -592,7 +592,7 @@ public class MainCanvas extends Canvas implements Runnable {
         };
 
         setFullScreenMode(true);
-        cc=this;
+        instance=this;
         SoundPlayer.loadMidi("game",true,new int[]{12421,1});
     }
 
@@ -668,32 +668,32 @@ public class MainCanvas extends Canvas implements Runnable {
             Camera.setState(0);
             if(currentStage==0){
                 stageCleared[0]=true;
-                startBattle(0);
+                startDialog(0);
                 unlockFlags[0]=false;
                 unlockFlags[1]=false;
                 unlockFlags[3]=false;
             }else if(currentStage==2){
                 unlockFlags[2]=false;
             }else if(currentStage==3){
-                startBattle(10);
+                startDialog(10);
             }else if(currentStage==4){
-                startBattle(11);
+                startDialog(11);
             }else if(currentStage==5){
-                startBattle(12);
+                startDialog(12);
             }else if(currentStage==7){
-                startBattle(13);
+                startDialog(13);
             }else if(currentStage==8){
-                startBattle(15);
+                startDialog(15);
             }else if(currentStage==9){
-                startBattle(16);
+                startDialog(16);
                 unlockFlags[4]=false;
                 unlockFlags[6]=false;
             }else if(currentStage==11){
-                startBattle(22);
+                startDialog(22);
             }else if(currentStage==12){
-                startBattle(20);
+                startDialog(20);
             }else if(currentStage==13){
-                startBattle(21);
+                startDialog(21);
             }else if(currentStage==16){
                 unlockFlags[7]=false;
             }
@@ -777,7 +777,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
     protected void showNotify() {
         paused = hidden = false;
-        if (screenState == 7 && !battleActive && !retryPending && !overlayActive) {
+        if (screenState == 7 && !dialogActive && !endingPending && !overlayActive) {
             frameCounter = 0;
             screenState = 9;
             initMenu(0, 1);
@@ -787,8 +787,8 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     public static void repaintCanvas(){
-                cc.repaint();
-                cc.serviceRepaints();
+                instance.repaint();
+                instance.serviceRepaints();
     }
 
     private void loadBaseImages() {
@@ -1021,9 +1021,9 @@ public class MainCanvas extends Canvas implements Runnable {
         DataInputStream dis = null;
         try {
             dis = new DataInputStream(openResource(path.getClass(), path));
-            short mapDataLength = dis.readShort();
-            scriptData = new byte[mapDataLength];
-            for (short k=0; k < mapDataLength; k++) {
+            short scriptLength = dis.readShort();
+            scriptData = new byte[scriptLength];
+            for (short k=0; k < scriptLength; k++) {
                 scriptData[k] = dis.readByte();
             }
         } catch (Exception ex) {
@@ -1035,18 +1035,18 @@ public class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static void queueSound(int soundId) {
-        if (soundQueued) {
+    public static void queueFlash(int color) {
+        if (flashQueued) {
             return;
         }
-        queuedSound = soundId;
-        soundQueued = true;
+        flashColor = color;
+        flashQueued = true;
     }
 
-    public void flushPendingSound() {
-        if (soundQueued) {
-            DrawUtil.fillScreen(graphicsTarget, queuedSound);
-            soundQueued = false;
+    public void drawPendingFlash() {
+        if (flashQueued) {
+            DrawUtil.fillScreen(graphicsTarget, flashColor);
+            flashQueued = false;
         }
     }
 
@@ -1071,7 +1071,7 @@ public class MainCanvas extends Canvas implements Runnable {
                     break;
         
                 case 17:
-                    drawHeroSelect();
+                    drawStatusScreen();
                     break;
         
                 case 12:
@@ -1083,7 +1083,7 @@ public class MainCanvas extends Canvas implements Runnable {
                     break;
         
                 case 5:
-                    drawSaveSlots();
+                    drawMainMenu();
                     break;
         
                 case 2:
@@ -1091,7 +1091,7 @@ public class MainCanvas extends Canvas implements Runnable {
                     break;
         
                 case 18:
-                    drawStartScreen();
+                    drawResetPrompt();
                     break;
         
                 case 1:
@@ -1103,12 +1103,12 @@ public class MainCanvas extends Canvas implements Runnable {
                     break;
 
                 case 4:
-                    showLoading();
+                    startSoundPrompt();
                     break;
         
                 case 16:
                     if (TextPager.scrollText(graphicsTarget, storyText)) {
-                        startLevel();
+                        showMainMenu();
                         break;
                     }
                     if (isKeyDown(DrawUtil.KEY_RIGHT_SOFT_FLAG)) {
@@ -1129,7 +1129,7 @@ public class MainCanvas extends Canvas implements Runnable {
             ex.printStackTrace();
         }
     }
-    public void drawHeroSelect() {
+    public void drawStatusScreen() {
         graphicsTarget.translate(32, 56);
         int panelWidth = 176;
         int panelHeight = 208;
@@ -1207,7 +1207,7 @@ public class MainCanvas extends Canvas implements Runnable {
         ImageDrawer.drawImage(graphicsTarget, splashImages[0], 0, 0);
     }
 
-    public void drawStartScreen() {
+    public void drawResetPrompt() {
         DrawUtil.fillScreen(graphicsTarget, 0);
         graphicsTarget.setColor(16777215);
         TextPager.drawPagedText(graphicsTarget, resetPrompt, 16777215, 0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
@@ -1384,7 +1384,7 @@ public class MainCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void showLoading() {
+    private void startSoundPrompt() {
         graphicsTarget.drawImage(splashImages[1], 0, 0, 20);
         screenState = 8;
         frameCounter = 0;
@@ -1445,12 +1445,12 @@ public class MainCanvas extends Canvas implements Runnable {
             return;
         }
         int startY = centerY - menuLabels.length * DrawUtil.getFontHeight() / 2 - 13;
-        if ((stageLayout[0] & 0xFFFF) != 39) {
+        if ((menuLayout[0] & 0xFFFF) != 39) {
             startY += 10;
         }
         int selected = selectedIndex - 1;
         for (int i = 0; i < selectedIndex; ++i) {
-            if ((stageLayout[i] & 0x20000) != 0) {
+            if ((menuLayout[i] & 0x20000) != 0) {
                 selected--;
             }
         }
@@ -1549,7 +1549,7 @@ public class MainCanvas extends Canvas implements Runnable {
                     rageStock=3;
                     screenState=2;
                 }else if(isKeyDown(DrawUtil.KEY_LEFT_SOFT_FLAG)){
-                    startLevel();
+                    showMainMenu();
                 }
             }
 
@@ -1588,7 +1588,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 } else if (loadStep != 15) {
                     frameCounter = 1;
                     loadMode = 0;
-                    startLevel();
+                    showMainMenu();
                     return;
                 }
             }
@@ -1650,7 +1650,7 @@ public class MainCanvas extends Canvas implements Runnable {
     }
     
     public void updateStage(){
-        if(retryPending){
+        if(endingPending){
             screenState=16;
             return;
         }
@@ -1660,7 +1660,7 @@ public class MainCanvas extends Canvas implements Runnable {
             drawStatusBar();
             return;
         }
-        if(battleActive){
+        if(dialogActive){
             TileMap.render(Camera.posX,Camera.posY,graphicsTarget);
             stageRenderer.draw();
             drawStatusBar();
@@ -1683,7 +1683,7 @@ public class MainCanvas extends Canvas implements Runnable {
         stageRenderer.draw();
         drawStatusBar();
         drawBlinkCursor();
-        flushPendingSound();
+        drawPendingFlash();
     }
     
     public static void setNotifyValue(int value){
@@ -1799,7 +1799,7 @@ public class MainCanvas extends Canvas implements Runnable {
             return;
         }
         clearHud();
-        if (!battleActive && screenState == 7 && !overlayActive) {
+        if (!dialogActive && screenState == 7 && !overlayActive) {
             TextPager.drawFooter(graphicsTarget, "菜单", "状态");
         }
         drawHud();
@@ -1844,7 +1844,7 @@ public class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawSaveSlots() {
+    private void drawMainMenu() {
         DrawUtil.setClip(graphicsTarget, 0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
         graphicsTarget.drawImage(splashImages[1], 0, 0, 20);
         DrawUtil.setClip(graphicsTarget, 90, 281, 60, 15);
@@ -1912,7 +1912,7 @@ public class MainCanvas extends Canvas implements Runnable {
         screenState = 11;
     }
 
-    public void startLevel() {
+    public void showMainMenu() {
         releaseImages();
         if (splashImages[1] == null) {
             loadSplashImage(1, "/splash1.png");
@@ -1938,7 +1938,7 @@ public class MainCanvas extends Canvas implements Runnable {
         pendingOption = -1;
         transitionState = 0;
         gameOver = false;
-        retryPending = false;
+        endingPending = false;
         if (soundOn) {
             SoundPlayer.play("game", true, new int[] { 12421, 1 });
         }
@@ -1971,7 +1971,7 @@ public class MainCanvas extends Canvas implements Runnable {
         pendingOption = -1;
         transitionState = 0;
         gameOver = false;
-        retryPending = false;
+        endingPending = false;
         screenState = 12;
     }
     private void resetProgress() {
@@ -1990,7 +1990,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 stageCleared[i] = false;
             }
             dialogId = 0;
-            battleActive = false;
+            dialogActive = false;
             transitionState = 0;
             quitPending = false;
             overlayActive = false;
@@ -2017,7 +2017,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             SoundPlayer.stop();
                             break;
                         case 2:
-                            startLevel();
+                            showMainMenu();
                             panelOffset = 0;
                             break;
                         case 3:
@@ -2045,29 +2045,29 @@ public class MainCanvas extends Canvas implements Runnable {
     private void navigateMenu() {
             if (selectableCount > 1) {
                 if ((keysPressedNow & 0x1414) != 0) {
-                    lastSelected = stageLayout[selectedIndex] & 0xFFFF;
+                    lastSelected = menuLayout[selectedIndex] & 0xFFFF;
                     do {
                         --selectedIndex;
                         if (selectedIndex <= 0) {
-                            selectedIndex = stageLayout.length - 3;
+                            selectedIndex = menuLayout.length - 3;
                         }
-                    } while ((stageLayout[selectedIndex] & 0x20000) != 0);
+                    } while ((menuLayout[selectedIndex] & 0x20000) != 0);
                     frameCounter = 0;
                 } else if ((keysPressedNow & 0x2940) != 0) {
-                    lastSelected = stageLayout[selectedIndex] & 0xFFFF;
+                    lastSelected = menuLayout[selectedIndex] & 0xFFFF;
                     do {
-                        if (++selectedIndex > stageLayout.length - 3) {
+                        if (++selectedIndex > menuLayout.length - 3) {
                             selectedIndex = 1;
                         }
-                    } while ((stageLayout[selectedIndex] & 0x20000) != 0);
+                    } while ((menuLayout[selectedIndex] & 0x20000) != 0);
                     frameCounter = 0;
                 }
                 if (((keysPressedNow & DrawUtil.KEY_FIRE_FLAG) != 0 || (keysPressedNow & DrawUtil.KEY_LEFT_SOFT_FLAG) != 0) && selectableCount > 1) {
-                    pendingOption = stageLayout[selectedIndex];
+                    pendingOption = menuLayout[selectedIndex];
                     pendingCommand = 3;
                 }
             } else {
-                pendingOption = stageLayout[stageLayout.length - 1];
+                pendingOption = menuLayout[menuLayout.length - 1];
                 pendingCommand = 3;
                 if (selectableCount == 0) {
                     applyMenuOption(pendingOption);
@@ -2076,17 +2076,17 @@ public class MainCanvas extends Canvas implements Runnable {
     }
     private static void initMenu(int panel, int index) {
             selectedIndex = index;
-            stageLayout = layoutTable[panel];
+            menuLayout = layoutTable[panel];
             selectableCount = 0;
-            for (int i = 1; i <= stageLayout.length - 3; i++) {
-                if ((stageLayout[i] & 0x20000) == 0) {
+            for (int i = 1; i <= menuLayout.length - 3; i++) {
+                if ((menuLayout[i] & 0x20000) == 0) {
                     selectableCount++;
                 }
             }
             if (selectableCount > 0) {
-                while ((stageLayout[selectedIndex] & 0x20000) != 0) {
+                while ((menuLayout[selectedIndex] & 0x20000) != 0) {
                     selectedIndex++;
-                    if (selectedIndex > stageLayout.length - 3) {
+                    if (selectedIndex > menuLayout.length - 3) {
                         selectedIndex = 1;
                     }
                 }
@@ -2182,17 +2182,17 @@ public class MainCanvas extends Canvas implements Runnable {
       }
     }
     
-    public static void startBattle(int i){
-        if(!battleActive){
+    public static void startDialog(int i){
+        if(!dialogActive){
             dialogStep=0;
             dialogId=i;
-            battleActive=true;
+            dialogActive=true;
             TextPager.resetText(false);
         }
     }
     
     public void drawDialog() {
-        if (!battleActive) {
+        if (!dialogActive) {
             return;
         }
         switch (dialogSpeakers[dialogId][dialogStep]) {
@@ -2227,7 +2227,7 @@ public class MainCanvas extends Canvas implements Runnable {
             if (TextPager.isPageDone()) {
                 ++dialogStep;
                 if (!TextPager.nextPage()) {
-                    battleActive = false;
+                    dialogActive = false;
                     switch (dialogId) {
                         default:
                             break;

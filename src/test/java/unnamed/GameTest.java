@@ -48,7 +48,7 @@ public class GameTest {
         phone.choose(1);
         phone.waitFor("screenState", 7, 10000);
         assertEquals(0, phone.getInt("currentStage"));
-        assertTrue(phone.is("battleActive"));
+        assertTrue(phone.is("dialogActive"));
         assertEquals(0, phone.getInt("dialogId"));
         // entering the stage wrote the save
         assertTrue(((Boolean) phone.call("loadRecord")).booleanValue());
@@ -57,7 +57,7 @@ public class GameTest {
 
     @Test
     public void t3SelectShowsThePageThenTurnsItAndEndsTheDialog() throws Exception {
-        assertTrue(phone.is("battleActive"));
+        assertTrue(phone.is("dialogActive"));
         phone.press(Phone.SELECT);
         assertTrue("the first press shows the whole page", ((Boolean) phone.callOn(null, "app.albedor.TextPager", "isPageDone")).booleanValue());
         assertEquals(0, phone.getInt("dialogStep"));
@@ -194,7 +194,7 @@ public class GameTest {
         phone.frames(40);
         phone.press(Phone.RIGHT_SOFT);
         phone.waitFor("screenState", 5, 10000);
-        assertFalse(phone.is("retryPending"));
+        assertFalse(phone.is("endingPending"));
     }
 
     @Test

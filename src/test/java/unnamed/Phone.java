@@ -86,7 +86,7 @@ public class Phone {
     }
 
     Object canvas() throws Exception {
-        return get("cc");
+        return get("instance");
     }
 
     /** Calls a method, static or of target, by name and argument count. */
@@ -143,7 +143,7 @@ public class Phone {
     int endDialog() throws Exception {
         int presses = 0;
         int id = getInt("dialogId");
-        while (is("battleActive") && getInt("dialogId") == id && presses < 60) {
+        while (is("dialogActive") && getInt("dialogId") == id && presses < 60) {
             press(SELECT);
             presses++;
         }
@@ -178,7 +178,7 @@ public class Phone {
     /** Ends every dialog that comes within a few frames. */
     void endDialogs() throws Exception {
         frames(3);
-        while (is("battleActive")) {
+        while (is("dialogActive")) {
             endDialog();
             frames(3);
         }
@@ -188,7 +188,7 @@ public class Phone {
     void awaitDialog(int id) throws Exception {
         for (int n = 0; n < 10; n++) {
             frames(3);
-            if (is("battleActive") && getInt("dialogId") == id) {
+            if (is("dialogActive") && getInt("dialogId") == id) {
                 return;
             }
             endDialog();
