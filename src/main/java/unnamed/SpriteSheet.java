@@ -24,8 +24,8 @@ public class SpriteSheet {
     byte[] rects;          // 共用矩形池
     byte[] frameRefs;      // 每帧引用
     byte[][] frames;       // 每帧分块
-    byte[][] hitBoxes;     // 命中点
-    byte[] frameCounts;    // 命中点个数
+    byte[][] hitPoints;    // 命中点
+    byte[] hitCounts;      // 命中点个数
     byte[] flags;          // 标志
     short[] offsets;       // 偏移
 
@@ -83,8 +83,8 @@ public class SpriteSheet {
         int spriteNum = StreamReader.readShort(in);
         bytesRead += 2;
 
-        frameCounts = new byte[spriteNum];
-        hitBoxes = new byte[spriteNum][];
+        hitCounts = new byte[spriteNum];
+        hitPoints = new byte[spriteNum][];
         flags = new byte[spriteNum];
         offsets = new short[spriteNum * 4];
 
@@ -94,9 +94,9 @@ public class SpriteSheet {
             int n = MainCanvas.readUnsignedByte(in); // 命中点个数
             bytesRead += 2;
 
-            frameCounts[idx] = (byte) n;
-            hitBoxes[idx] = new byte[n * 2]; // [x,y] * N
-            bytesRead += StreamReader.readFully(in, hitBoxes[idx], 0, n * 2);
+            hitCounts[idx] = (byte) n;
+            hitPoints[idx] = new byte[n * 2]; // [x,y] * N
+            bytesRead += StreamReader.readFully(in, hitPoints[idx], 0, n * 2);
 
             // 标志
             flags[idx] = (byte) MainCanvas.readUnsignedByte(in);
@@ -156,15 +156,15 @@ public class SpriteSheet {
     public int getHitY(int frameId, int idx) {
         // -1 means the entry or point index is out of range. frameId indexes the hit-point entries
         // read in step 4, not the frames array.
-        if (frameId < 0 || frameId >= frameCounts.length) return -1;
-        if (idx < 0 || idx >= frameCounts[frameId]) return -1;
-        return hitBoxes[frameId][idx * 2 + 1];
+        if (frameId < 0 || frameId >= hitCounts.length) return -1;
+        if (idx < 0 || idx >= hitCounts[frameId]) return -1;
+        return hitPoints[frameId][idx * 2 + 1];
     }
 
     public int getHitX(int frameId, int idx) {
-        if (frameId < 0 || frameId >= frameCounts.length) return -1;
-        if (idx < 0 || idx >= frameCounts[frameId]) return -1;
-        return hitBoxes[frameId][idx * 2];
+        if (frameId < 0 || frameId >= hitCounts.length) return -1;
+        if (idx < 0 || idx >= hitCounts[frameId]) return -1;
+        return hitPoints[frameId][idx * 2];
     }
 
     // ───────────── 绘制一帧 ─────────────
@@ -295,12 +295,12 @@ public class SpriteSheet {
     }
 
     // ───────────── 子弹绘制（类型=1）─────────────
-    public void drawSprites(int[][] msgs) {
-        for (int i = 0; i < msgs.length; i++) {
+    public void drawSprites(int[][] bullets) {
+        for (int i = 0; i < bullets.length; i++) {
             // Only entries whose first value is 1 are drawn. Each entry needs at least three
             // values, with x and y in world coordinates.
-            if (msgs[i][0] == 1) {
-                int x = msgs[i][1], y = msgs[i][2];
+            if (bullets[i][0] == 1) {
+                int x = bullets[i][1], y = bullets[i][2];
                 ImageDrawer.drawImage(MainCanvas.graphicsTarget,
                     MainCanvas.bulletImage, x - Camera.cameraX, y - Camera.cameraY);
             }

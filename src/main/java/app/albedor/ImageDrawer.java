@@ -38,19 +38,19 @@ public final class ImageDrawer {
         digits[2] = value / 100 % 10;
         digits[1] = value / 10 % 10;
         digits[0] = value % 10;
-        int leadingDirty = 8;
+        int digitCount = 8;
         // At least one digit is kept, so 0 prints "0". The value 305 gives 3 digits.
-        while (leadingDirty > 1 && digits[leadingDirty - 1] <= 0) {
-            leadingDirty--;
+        while (digitCount > 1 && digits[digitCount - 1] <= 0) {
+            digitCount--;
         }
         if (anchor == 1) {
-            x -= leadingDirty * charWidth;
+            x -= digitCount * charWidth;
         } else if (anchor == 2) {
-            x -= leadingDirty * charWidth / anchor;
+            x -= digitCount * charWidth / anchor;
         }
-        for (int i = 0; i < leadingDirty; i++) {
+        for (int i = 0; i < digitCount; i++) {
             graphics.setClip(x + i * charWidth, y, charWidth, charHeight);
-            graphics.drawImage(image, x + (i - digits[leadingDirty - 1 - i]) * charWidth, y, 20);
+            graphics.drawImage(image, x + (i - digits[digitCount - 1 - i]) * charWidth, y, 20);
         }
         DrawUtil.setClip(graphics, 0, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
     }

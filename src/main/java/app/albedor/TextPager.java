@@ -35,7 +35,7 @@ public final class TextPager {
         int margin = 30;
         // This is the visible line count plus two for lines partly in view. Font height 16 gives
         // 260/18 + 2 = 16.
-        int lineHeight = (screenH - margin * 2) / (DrawUtil.getFontHeight() + 2) + 2;
+        int visibleLines = (screenH - margin * 2) / (DrawUtil.getFontHeight() + 2) + 2;
         if (scrollFinished == 0) {
             if (pageSlide < margin) {
                 pageSlide++;
@@ -48,7 +48,7 @@ public final class TextPager {
                 if (margin - (screenH - margin - scrollPos) > 0) {
                     startLine = (margin - (screenH - margin - scrollPos)) / (DrawUtil.getFontHeight() + 2);
                 }
-                int endLine = startLine + lineHeight > text.length ? text.length : startLine + lineHeight;
+                int endLine = startLine + visibleLines > text.length ? text.length : startLine + visibleLines;
                 for (int i = startLine; i < endLine; i++) {
                     drawShadowedText(graphics, text[i], -1, screenH - margin - scrollPos + i * (DrawUtil.getFontHeight() + 2), 0xFFFFFF, 0);
                 }
@@ -218,13 +218,13 @@ public final class TextPager {
         }
         int len = 0;
         int lineWidth = 0;
-        Vector report = new Vector();
+        Vector lines = new Vector();
         StringBuffer sb = null;
         while (text.length() > len) {
             char ch = text.charAt(len);
             switch (ch) {
                 case '\n': {
-                    report.addElement(text.substring(0, len));
+                    lines.addElement(text.substring(0, len));
                     text = text.substring(len + 1);
                     len = lineWidth = 0;
                     break;
@@ -242,11 +242,11 @@ public final class TextPager {
                     text = sb.toString();
                     // The characters before \f end their line on this page, before the mark.
                     if (len > 0) {
-                        report.addElement(text.substring(0, len));
+                        lines.addElement(text.substring(0, len));
                         text = text.substring(len);
                         len = lineWidth = 0;
                     }
-                    report.addElement(PAGE_BREAK_MARK);
+                    lines.addElement(PAGE_BREAK_MARK);
                     break;
                 }
                 case '\b': {
@@ -269,7 +269,7 @@ public final class TextPager {
                         lineWidth += font.charWidth(ch);
                         len++;
                     } else {
-                        report.addElement(text.substring(0, len));
+                        lines.addElement(text.substring(0, len));
                         text = text.substring(len);
                         len = lineWidth = 0;
                     }
@@ -277,9 +277,9 @@ public final class TextPager {
             }
         }
 
-        report.addElement(text);
-        String[] ret = new String[report.size()];
-        report.copyInto(ret);
+        lines.addElement(text);
+        String[] ret = new String[lines.size()];
+        lines.copyInto(ret);
         return ret;
     }
 

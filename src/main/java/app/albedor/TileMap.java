@@ -17,7 +17,7 @@ public final class TileMap {
     public static int[] tileCols;
     public static int[] tileRows;
     public static byte[][] tileData = new byte[1][];
-    public static int[] rowBytes;
+    public static int[] layerBytes;
     public static Image[] sheets = new Image[2];
     public static int[] sheetCols = new int[2];
     public static Image mapBuffer;
@@ -74,18 +74,18 @@ public final class TileMap {
             tileData = new byte[numLevels][];
             tileCols = new int[numLevels];
             tileRows = new int[numLevels];
-            rowBytes = new int[numLevels];
+            layerBytes = new int[numLevels];
             for (int i = 0; i < numLevels; i++) {
                 tileCols[i] = StreamReader.readShort(in);
                 tileRows[i] = StreamReader.readShort(in);
                 tileWidth = StreamReader.readShort(in);
                 tileHeight = StreamReader.readShort(in);
                 totalBytes += 8;
-                // Each cell is a flags byte and an index byte. rowBytes holds one layer's size and
+                // Each cell is a flags byte and an index byte. layerBytes holds one layer's size and
                 // is also the offset of the second layer.
-                int rowLen = tileRows[i] * tileCols[i] * 2;
-                int allocLen = rowLen * 2;
-                rowBytes[i] = rowLen;
+                int layerLen = tileRows[i] * tileCols[i] * 2;
+                int allocLen = layerLen * 2;
+                layerBytes[i] = layerLen;
                 tileData[i] = new byte[allocLen];
                 totalBytes += StreamReader.readFully(in, tileData[i], 0, allocLen);
             }
@@ -153,19 +153,19 @@ public final class TileMap {
         int endOffY = (screenY + 304) % bufferHeight;
         if (endOffX > startOffX) {
             if (endOffY > startOffY) {
-                drawSheetRegion(g, startOffX, startOffY, DrawUtil.SCREEN_WIDTH, 304, 0, 0);
+                drawBufferRegion(g, startOffX, startOffY, DrawUtil.SCREEN_WIDTH, 304, 0, 0);
             } else {
-                drawSheetRegion(g, startOffX, startOffY, DrawUtil.SCREEN_WIDTH, 304 - endOffY, 0, 0);
-                drawSheetRegion(g, startOffX, 0, DrawUtil.SCREEN_WIDTH, endOffY, 0, 304 - endOffY);
+                drawBufferRegion(g, startOffX, startOffY, DrawUtil.SCREEN_WIDTH, 304 - endOffY, 0, 0);
+                drawBufferRegion(g, startOffX, 0, DrawUtil.SCREEN_WIDTH, endOffY, 0, 304 - endOffY);
             }
         } else if (endOffY > startOffY) {
-            drawSheetRegion(g, startOffX, startOffY, DrawUtil.SCREEN_WIDTH - endOffX, 304, 0, 0);
-            drawSheetRegion(g, 0, startOffY, endOffX, 304, DrawUtil.SCREEN_WIDTH - endOffX, 0);
+            drawBufferRegion(g, startOffX, startOffY, DrawUtil.SCREEN_WIDTH - endOffX, 304, 0, 0);
+            drawBufferRegion(g, 0, startOffY, endOffX, 304, DrawUtil.SCREEN_WIDTH - endOffX, 0);
         } else {
-            drawSheetRegion(g, startOffX, startOffY, DrawUtil.SCREEN_WIDTH - endOffX, 304 - endOffY, 0, 0);
-            drawSheetRegion(g, startOffX, 0, DrawUtil.SCREEN_WIDTH - endOffX, endOffY, 0, 304 - endOffY);
-            drawSheetRegion(g, 0, startOffY, endOffX, 304 - endOffY, DrawUtil.SCREEN_WIDTH - endOffX, 0);
-            drawSheetRegion(g, 0, 0, endOffX, endOffY, DrawUtil.SCREEN_WIDTH - endOffX, 304 - endOffY);
+            drawBufferRegion(g, startOffX, startOffY, DrawUtil.SCREEN_WIDTH - endOffX, 304 - endOffY, 0, 0);
+            drawBufferRegion(g, startOffX, 0, DrawUtil.SCREEN_WIDTH - endOffX, endOffY, 0, 304 - endOffY);
+            drawBufferRegion(g, 0, startOffY, endOffX, 304 - endOffY, DrawUtil.SCREEN_WIDTH - endOffX, 0);
+            drawBufferRegion(g, 0, 0, endOffX, endOffY, DrawUtil.SCREEN_WIDTH - endOffX, 304 - endOffY);
         }
     }
 
@@ -182,19 +182,19 @@ public final class TileMap {
                 g.setClip(px, py, tileWidth, tileHeight);
                 if (offset != -1) {
                     for (byte pass = 0; pass <= 1; pass++) {
-                        int rowRef = 0;
+                        int layerOffset = 0;
                         // Pass 0 draws the second layer from sheets[1], and pass 1 draws the first
                         // layer from sheets[0] on top.
                         if (pass < 1) {
-                            rowRef = rowBytes[level];
+                            layerOffset = layerBytes[level];
                         }
-                        byte flags = tileData[level][offset + rowRef];
+                        byte flags = tileData[level][offset + layerOffset];
                         // A flags byte of 0xFF marks an empty cell.
                         if (flags != -1) {
                             int sheetWidth = pass == 1 ? sheetCols[0] : sheetCols[1];
                             // Bit 0 of flags is bit 8 of the index, allowing up to 512 tiles. Bits
                             // 6 and 7 are the horizontal and vertical flips.
-                            int index = (tileData[level][offset + rowRef + 1] & 255) + ((flags & 1) << 8);
+                            int index = (tileData[level][offset + layerOffset + 1] & 255) + ((flags & 1) << 8);
                             int srcYVal = (index / sheetWidth) * tileHeight;
                             int srcXVal = (index % sheetWidth) * tileWidth;
                             // applyFlips mirrors these statics, so the flipped draws must use
@@ -229,7 +229,7 @@ public final class TileMap {
         }
     }
 
-    private static void drawSheetRegion(Graphics g, int sourceX, int sourceY, int width, int height, int destX, int destY) {
+    private static void drawBufferRegion(Graphics g, int sourceX, int sourceY, int width, int height, int destX, int destY) {
         g.setClip(destX, destY, width, height);
         g.clipRect(destX, destY, width, height);
         g.drawImage(mapBuffer, destX - sourceX, destY - sourceY, 20);
