@@ -124,7 +124,7 @@ public class MainCanvas extends Canvas implements Runnable {
     public static byte optionType;
     public static boolean dialogActive       = false;
     public static boolean notifyActive       = false;
-    public static boolean endingPending       = false;
+    public static boolean endingPending      = false;
     public static boolean quitPending        = false;
     public static boolean overlayActive      = false;
 
